@@ -1,0 +1,62 @@
+package com.gd.mobileclient.ws;
+
+import java.math.BigInteger;
+import java.util.Date;
+
+import org.kobjects.isodate.IsoDate;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+public class WSHelper
+{
+	public static boolean debug = true;
+	
+	private WSHelper(){}
+	
+	public static boolean isSet(Object s) {
+		return s!=null && !s.equals("");
+	}
+	
+	public static String getInfo(SoapObject so,String name){
+		String s = null;
+		try{
+			Object obj = so.getProperty(name);
+			if( obj instanceof SoapPrimitive){
+				SoapPrimitive sp = (SoapPrimitive) obj;
+				s = sp.toString();
+			}
+		}catch (Exception e) { }
+		return s;
+	}
+	
+	// 3 = date and time
+	public static Date stringToDate(String s)
+	{
+		return s == null? null:IsoDate.stringToDate(s,3);
+	}
+
+    public static String dateToString(Date d)
+    {
+        return IsoDate.dateToString( d, 3 );
+    }
+    
+    public static Integer toInt(String s)
+    {
+        return s == null ? Integer.valueOf(0) : new Integer(s);
+    }
+    
+    public static Integer toCount(String s)
+    {
+        return s == null ? null: new Integer(s);
+    }
+    
+    public static BigInteger toBInt(String s)
+    {
+        return s == null ? null : new BigInteger(s);
+    }
+    
+    public static Boolean toBool(String s)
+    {
+        return s == null ? null : new Boolean(s);
+    }
+}
