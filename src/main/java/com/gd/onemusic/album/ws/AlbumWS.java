@@ -145,7 +145,7 @@ public class AlbumWS{
 		return def;
 	}
 	
-	public void getAlbumImgWS(final ArrayList<Integer> albumIDs,
+	public void getAlbumImgWS(final List<Integer> albumIDs,
 							final AlbumImgListener handler){
 		Thread myThread = new Thread(new Runnable() {
 			@Override

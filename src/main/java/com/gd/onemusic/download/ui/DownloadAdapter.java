@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gd.onemusic.R;
-import com.gd.onemusic.entry.Music;
 
 import java.util.List;
 

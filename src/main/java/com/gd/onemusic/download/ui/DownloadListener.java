@@ -1,7 +1,5 @@
 package com.gd.onemusic.download.ui;
 
-import com.gd.onemusic.entry.Music;
-
 /**
  * Callbacks fired by DownloadQueue from its pool threads, not the UI thread.
  */

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.gd.mobileclient.util.LibraryUtil;
 import com.gd.mobileclient.util.MusicURL;
 import com.gd.onemusic.Config;
-import com.gd.onemusic.entry.Music;
 import com.gd.onemusic.util.DownloadUtil;
 import com.gd.onemusic.util.TrackPlayCountUtil;
 

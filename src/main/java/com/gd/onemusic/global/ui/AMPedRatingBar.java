@@ -3,6 +3,7 @@ package com.gd.onemusic.global.ui;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.gd.onemusic.R;
 

@@ -381,8 +381,7 @@ public class TabMenuUI extends Activity implements
 		return returnDrawable;
 	}
 
-	@Override
-	protected Drawable getDrawable(int id) {
+	protected Drawable getResizedDrawable(int id) {
 		Bitmap bitmap = resizeBitmap(id);
 		return getDrawable(bitmap);
 	}
