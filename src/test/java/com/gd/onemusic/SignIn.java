@@ -1,0 +1,118 @@
+package com.gd.onemusic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.gd.onemusic.login.LoginUI;
+import com.gd.onemusic.service.SyncPlaylistService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * Drives the app's own sign-in as a user does: LoginUI's login dialog against the stand-in
+ * server (stubs/server/data.xml), on a handset whose IMEI Robolectric's telephony shadow gives.
+ */
+public final class SignIn
+{
+	/** The member of the stand-in's data who passes every check, and his handset. */
+	public static final String MSISDN = "60123000001", PASSWORD = "good1234", IMEI = "356938035643809";
+
+	public static ActivityController<LoginUI> login;
+	/** The playlist sync service, as the system binds it for AmpedApp (created when the binding is made). */
+	public static ServiceController<SyncPlaylistService> syncService;
+
+	private SignIn()
+	{
+	}
+
+	/** Starts LoginUI on the given handset and waits for its first dialog. */
+	public static Dialog startLogin(String imei)
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		syncService = Robolectric.buildService(SyncPlaylistService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, SyncPlaylistService.class), syncService.get().onBind(null));
+		login = Robolectric.buildActivity(LoginUI.class).setup();
+		return waitForDialog(null);
+	}
+
+	/** Types MSISDN and password into the login dialog and submits it. */
+	public static void submit(Dialog dialog, String msisdn, String password)
+	{
+		((EditText) dialog.findViewById(R.id.LoginGetMsisdnText)).setText(msisdn);
+		((EditText) dialog.findViewById(R.id.LoginGetPassword)).setText(password);
+		((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Signs in as the good member; returns the activity LoginUI hands over to. */
+	public static Intent signIn()
+	{
+		Dialog dialog = startLogin(IMEI);
+		submit(dialog, MSISDN, PASSWORD);
+		Intent next = waitForStart();
+		assertNotNull("sign-in did not hand over", next);
+		if (!shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty())
+			syncService.create();
+		return next;
+	}
+
+	/** Runs the main looper, with real time for background work, until a new dialog shows. */
+	public static Dialog waitForDialog(Dialog previous)
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			step();
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d != previous && d.isShowing() && !(d instanceof android.app.ProgressDialog))
+				return d;
+		}
+		return null;
+	}
+
+	/** Runs the main looper until an activity is started. */
+	public static Intent waitForStart()
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			step();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null)
+				return next;
+		}
+		return null;
+	}
+
+	/** Starts the activity an Intent names and brings it up. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent)
+	{
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void step()
+	{
+		try
+		{
+			Thread.sleep(50);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+}
