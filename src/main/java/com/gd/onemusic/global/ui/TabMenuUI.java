@@ -89,7 +89,7 @@ public class TabMenuUI extends Activity implements
 	}
 
 	/**
-	 * Progress 20 or above matches no branch, so the background stays as it was.
+	 * The last band runs to the bar's far end (progress 20).
 	 */
 	private void setTabIcon(int rateIndex) {
 		if (rateIndex < 5) {
@@ -98,7 +98,7 @@ public class TabMenuUI extends Activity implements
 			mSeekBar.setBackgroundResource(R.drawable.tab_store);
 		} else if (rateIndex >= 10 && rateIndex < 15) {
 			mSeekBar.setBackgroundResource(R.drawable.tab_library);
-		} else if (rateIndex >= 15 && rateIndex < 20) {
+		} else if (rateIndex >= 15) {
 			mSeekBar.setBackgroundResource(R.drawable.tab_profile);
 		}
 	}
@@ -115,8 +115,8 @@ public class TabMenuUI extends Activity implements
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// Progress 20 gives 4, which matches no case in goToTab and falls to the default, HomeUI.
-		int rt = seekBar.getProgress() / 5;
+		// Progress 20, the bar's far end, belongs to the last tab (Profile).
+		int rt = Math.min(seekBar.getProgress() / 5, TAB_PROFILE);
 		tab_id = rt;
 		goToTab(tab_id);
 	}
