@@ -195,7 +195,7 @@ public class LoginUI extends Activity {
 
 				MemberSubscriptionPlanInfo mspi = tmp
 						.getMemberSubscriptionPlanInfo();
-				if (mspi.getDrmFreeCount() != null) {
+				if (mspi != null && mspi.getDrmFreeCount() != null) {
 					Config.drmFreeCount = mspi.getDrmFreeCount();
 					Log.e("LoginUI", "drmFreeCount:" + Config.drmFreeCount);
 				}
@@ -354,7 +354,8 @@ public class LoginUI extends Activity {
 
 									}
 									
-									SharedPreferenceUtil.editPaymentEndDate(nextLoginDate);
+									if (nextLoginDate != null)
+										SharedPreferenceUtil.editPaymentEndDate(nextLoginDate);
 									Config.subscriptionPlanID = tmp.getSubscriptionPlanId();
 
 									Log.i(getClass().getSimpleName(),
@@ -469,6 +470,8 @@ public class LoginUI extends Activity {
 
 									}
 									
+									if (nextLoginDate != null)
+										SharedPreferenceUtil.editPaymentEndDate(nextLoginDate);
 									Config.subscriptionPlanID = tmp.getSubscriptionPlanId();
 
 									Log.i(getClass().getSimpleName(),
@@ -527,6 +530,7 @@ public class LoginUI extends Activity {
 				showDialog(DIALOG_EXPIRED);
 			} else {
 				Log.i(getClass().getSimpleName(), "Not expired");
+				loginProcess(LOGIN_IMEI, null);
 			}
 		} else {
 			Log.i(getClass().getSimpleName(), "Offline mode or auto login");
@@ -872,7 +876,7 @@ public class LoginUI extends Activity {
 
 										dismissDialog(DIALOG_INCORRECT_NUMBER);
 
-										showDialog(DIALOG_NON_SUB_MUSIC_UNLIMITED);
+										showDialog(DIALOG_NON_SUB);
 									}
 								}
 							})
@@ -1022,7 +1026,7 @@ public class LoginUI extends Activity {
 										Log.i("count", "" + count);
 									} else {
 										Config.isOffline = true;
-										showDialog(DIALOG_NON_SUB_MUSIC_UNLIMITED);
+										showDialog(DIALOG_NON_SUB);
 									}
 								}
 							})
@@ -1131,6 +1135,7 @@ public class LoginUI extends Activity {
 			} else {
 				if (!Config.isBrowseMode) {
 					Config.isOffline = false;
+					findSubscriptionPlanIDs();
 
 					String memberID = String.valueOf(Config.memberInfo
 							.getMemberID());
@@ -1212,10 +1217,11 @@ public class LoginUI extends Activity {
 
 			SharedPreferenceUtil.editLastLoginDate(new Date());
 			SharedPreferenceUtil.editMSISDN(Config.msisdn);
-			SharedPreferenceUtil.editPassword(Config.password);
+			SharedPreferenceUtil.editPassword(Config.isRememberPass ? Config.password : "");
 
 			Log.e("doSyncService", "doSyncService");
-			AmpedApp.doSyncService();
+			if (!Config.isOffline)
+				AmpedApp.doSyncService();
 
 			startActivity(intent);
 			finish();
