@@ -628,7 +628,8 @@ final class Soap {
 		for (int id : t.ids("artist"))
 			artist(w, "artistInfoCol", d.byId("artist", id), null);
 		String id = crt ? t.s("rbt") : t.s("id");
-		w.o("dataInfoCol").l("cpProductID", (crt ? "RBT-" : "MP3-") + id).l("dataID", id).l("duration", crt ? null : t.s("duration"))
+		// the item's data record (its file) has an id of its own: the item's id plus 1000
+		w.o("dataInfoCol").l("cpProductID", (crt ? "RBT-" : "MP3-") + id).l("dataID", Integer.parseInt(id) + 1000).l("duration", crt ? null : t.s("duration"))
 				.l("genre", t.s("genre")).l("languageType", t.s("lang")).l("name", crt ? t.s("name") + " (ring-back tone)" : t.s("name"))
 				.c("dataInfoCol");
 		w.l("itemID", id).l("itemType", crt ? "CRT" : "FTD").l("rating", d.rating("item", t));

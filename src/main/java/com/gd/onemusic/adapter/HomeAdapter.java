@@ -163,6 +163,9 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 		vHolder.trackName = (TextView) ve.findViewById(R.id.trackName);
 		vHolder.trackInfo = (TextView) ve.findViewById(R.id.trackInfo);
 		vHolder.rating_icon = (ImageView) ve.findViewById(R.id.itemRating);
+		String rate = itemInfolist.get(position).getRating();
+		vHolder.rating_icon.setImageBitmap(miniRatingBar.matchRatingIcon(FunctionUtil.isSet(rate) ? (int) Float.parseFloat(rate) : 0));
+		vHolder.rating_icon.setOnClickListener(new RatingListener(position));
 		vHolder.albumIcon = (ImageView) ve.findViewById(R.id.albumIcon);
 		// Set trackName
 		String trackName = itemInfolist.get(position).getDataInfoCol().get(0).getName();
@@ -378,11 +381,11 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 				new Thread(new Runnable() {
 					public void run() {
 
-						boolean result = globalWS.rateTrack(rating.toString(), itemInfo.getDataInfoCol().get(0).getDataID(), memberID);
+						boolean result = globalWS.rateTrack(rating.toString(), itemInfo.getItemID(), memberID);
 
 						// The local database is updated only for tracks already downloaded.
-						if (ldh.hasDownloaded(itemInfo.getDataInfoCol().get(0).getDataID())) {
-							ldh.rateTrack(itemInfo.getDataInfoCol().get(0).getDataID(), new Integer(rating.toString())); 
+						if (ldh.hasDownloaded(itemInfo.getItemID())) {
+							ldh.rateTrack(itemInfo.getItemID(), new Integer(rating.toString())); 
 						}
 
 						Message message = handler.obtainMessage();

@@ -135,7 +135,8 @@ public class HomePrivatePlayListAdapter extends BaseAdapter {
 			if (str != null) {
 				try {
 					Float f_rating = Float.parseFloat(str);
-					f_rating.intValue();
+					matchRatingIcon(f_rating.intValue());
+					holder.rating_icon.setImageBitmap(mRatingIcon);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

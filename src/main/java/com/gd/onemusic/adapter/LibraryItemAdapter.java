@@ -76,7 +76,7 @@ public class LibraryItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup parent) {
+	public View getView(final int index, View convertView, ViewGroup parent) {
 		// convertView is ignored and every row is inflated fresh. Because of this, the "now
 		// playing" icon added further down never builds up on recycled rows.
 		View view = null;
@@ -94,6 +94,7 @@ public class LibraryItemAdapter extends BaseAdapter {
 			vHolder.trackName = (TextView) view.findViewById(R.id.itemName);
 			vHolder.trackInfo = (TextView) view.findViewById(R.id.itemInfo);
 			vHolder.rating_icon = (ImageView) view.findViewById(R.id.itemRating);
+			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(mTrackList.get(index), index); } });
 			vHolder.albumIcon = (ImageView) view.findViewById(R.id.icon);
 			
 			view.setTag(vHolder);
@@ -117,7 +118,7 @@ public class LibraryItemAdapter extends BaseAdapter {
 				vHolder.trackInfo.setText("");
 			}
 
-			mTrackList.get(index).getRating();
+			vHolder.rating_icon.setImageBitmap(matchRatingIcon(mTrackList.get(index).getRating()));
 
 			try {
 				AlbumWS aws = new AlbumWS();

@@ -154,6 +154,7 @@ public class LibraryPlayListEditAdapter extends BaseAdapter {
 				catch(Exception e){}
 			}
 			matchRatingIcon(rating);
+			vHolder.rating_icon.setImageBitmap(mRatingIcon);
 			
 
 			vHolder.delete_icon.setOnClickListener(new View.OnClickListener() {

@@ -230,12 +230,12 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 							new Thread(new Runnable() {
 								
 								public void run() {
-									boolean result = globalWS.rateTrack(rating.toString(), ((DataInfo) itemInfo.getDataInfoCol().get(0)).getDataID(), memberID);
+									boolean result = globalWS.rateTrack(rating.toString(), itemInfo.getItemID(), memberID);
 									// The local rating is updated only for downloaded tracks,
 									// whether or not the remote call succeeded.
-									if(ldh.hasDownloaded(((DataInfo) itemInfo.getDataInfoCol().get(0)).getDataID()))
+									if(ldh.hasDownloaded(itemInfo.getItemID()))
 									{
-									ldh.rateTrack(((DataInfo) itemInfo.getDataInfoCol().get(0)).getDataID(), new Integer(rating.toString()));
+									ldh.rateTrack(itemInfo.getItemID(), new Integer(rating.toString()));
 									}
 									Message message = handler.obtainMessage();
 									Bundle bundle = new Bundle();
@@ -261,6 +261,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 			vHolder.trackName = (TextView) convertView.findViewById(R.id.trackName);
 			vHolder.trackInfo = (TextView) convertView.findViewById(R.id.trackInfo);
 			vHolder.rating_icon = (ImageView) convertView.findViewById(R.id.itemRating);
+			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(itemInfolist.get(position)); } });
 			vHolder.albumIcon = (ImageView) convertView.findViewById(R.id.albumIcon);
 			
 	
@@ -319,6 +320,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 				vHolder.trackInfo.setTextColor(context.getResources().getColor(R.color.solid_white));
 			}
 			str = itemInfolist.get(position).getRating();
+			vHolder.rating_icon.setImageBitmap(matchRatingIcon(FunctionUtil.isSet(str) ? (int) Math.floor(Double.parseDouble(str)) : 0));
 
 				
          

@@ -67,7 +67,7 @@ public class PlayerInfoItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vHolder = new ViewHolder();
 		// A fresh row is inflated on every call and convertView is not used. The playing marker is
 		// appended to the row, so a recycled row would keep an old marker.
@@ -75,6 +75,7 @@ public class PlayerInfoItemAdapter extends BaseAdapter {
 		vHolder.trackName = (TextView) v.findViewById(R.id.itemName);// 音轨名
 		vHolder.trackInfo = (TextView) v.findViewById(R.id.itemInfo);// 专辑
 		vHolder.rating_icon = (ImageView) v.findViewById(R.id.itemRating);// 评分
+		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { rateTrack(mList.get(position), position); } });
 		vHolder.albumIcon = (ImageView) v.findViewById(R.id.albumIcon);// 专辑图片
 
 		v.setTag(vHolder);
@@ -99,7 +100,7 @@ public class PlayerInfoItemAdapter extends BaseAdapter {
 			vHolder.trackInfo.setText("");
 		}
 
-		mList.get(position).getRating();
+		vHolder.rating_icon.setImageBitmap(matchRatingIcon(mList.get(position).getRating()));
 		try {
 			AlbumWS aws = new AlbumWS();
 			int albumId = mList.get(position).getAlbumId();

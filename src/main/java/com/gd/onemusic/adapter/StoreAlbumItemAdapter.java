@@ -96,6 +96,7 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 				.findViewById(R.id.duration);
 		vHolder.rating_icon = (ImageView) convertView
 				.findViewById(R.id.itemRating);
+		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(itemInfolist.get(position)); } });
 
 		String trackName = ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0))
 				.getName();
@@ -124,7 +125,7 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 			vHolder.trackName.setTextColor(context.getResources().getColor(R.color.solid_grey));
 		}
 
-		this.itemInfolist.get(position).getRating();
+		vHolder.rating_icon.setImageBitmap(matchRatingIcon(this.itemInfolist.get(position).getRating() == null ? 0 : (int) Math.floor(Double.parseDouble(this.itemInfolist.get(position).getRating()))));
 
 		final LinearLayout linearLayout =  (LinearLayout) convertView;
 		final ItemInfo tmpII = this.itemInfolist.get(position);
@@ -296,13 +297,10 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 							public void run() {
 								boolean result = globalWS.rateTrack(String
 										.valueOf(rating),
-										((DataInfo) itemInfo.getDataInfoCol().get(0))
-												.getDataID(), iTopMemberId);
+										itemInfo.getItemID(), iTopMemberId);
 								// save to local db
-								if (ldh.hasDownloaded(((DataInfo) itemInfo.getDataInfoCol()
-										.get(0)).getDataID())) {
-									ldh.rateTrack(((DataInfo) itemInfo.getDataInfoCol()
-											.get(0)).getDataID(), new Integer(
+								if (ldh.hasDownloaded(itemInfo.getItemID())) {
+									ldh.rateTrack(itemInfo.getItemID(), new Integer(
 											String.valueOf(rating)));
 								}
 								Message message = handler.obtainMessage();

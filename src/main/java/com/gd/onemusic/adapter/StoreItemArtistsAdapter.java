@@ -72,7 +72,7 @@ public class StoreItemArtistsAdapter extends BaseAdapter implements AMPedListVie
 		return index;
 	}
 
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder vHolder = new ViewHolder();
 		
 		View view = mInflater.inflate(R.layout.store_item, null);
@@ -80,12 +80,13 @@ public class StoreItemArtistsAdapter extends BaseAdapter implements AMPedListVie
 		vHolder.albumName = (TextView)view.findViewById(R.id.albumName);
 		vHolder.artistInfo= (TextView)view.findViewById(R.id.artistInfo);
 		vHolder.albumRate = (ImageView)view.findViewById(R.id.albumRate);
+		vHolder.albumRate.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateAlbum(albumInfolist.get(position)); } });
 		
 		view.setTag(vHolder);
 		
 		vHolder.albumName.setText(albumInfolist.get(position).getName());
 		vHolder.artistInfo.setText(artistName);
-		albumInfolist.get(position).getRating();
+		vHolder.albumRate.setImageBitmap(matchRatingIcon(albumInfolist.get(position).getRating() == null ? 0 : (int) Math.floor(Double.parseDouble(albumInfolist.get(position).getRating()))));
 		try{ 
             // A null bitmap or any exception falls back to the bundled album drawable, so every
             // row always gets an icon.

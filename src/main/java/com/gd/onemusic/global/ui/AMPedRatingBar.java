@@ -92,9 +92,9 @@ public class AMPedRatingBar extends SeekBar implements OnSeekBarChangeListener{
 	}
 	
 	public void setRating(int rateIndex){
-		setProgress(rateIndex);
-		// setProgress may already have called onProgressChanged with rateIndex, so this call runs
-		// last and decides the icon.
+		// Progress is the rating less one, as getRating reads it back.
+		setProgress(rateIndex-1);
+		// An unchanged or clamped progress calls no onProgressChanged, so the icon is set here too.
 		setRatingIcon(rateIndex-1);
 	}
 
