@@ -11,6 +11,8 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.gd.mobileclient.db.LocalDataHandler;
+import com.gd.mobileclient.util.DownloadedItemUtil;
 import com.gd.onemusic.login.LoginUI;
 import com.gd.onemusic.service.SyncPlaylistService;
 
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -43,12 +46,28 @@ public final class SignIn
 	public static Dialog startLogin(String imei)
 	{
 		Context app = RuntimeEnvironment.getApplication();
+		newProcess();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
 		syncService = Robolectric.buildService(SyncPlaylistService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(app, SyncPlaylistService.class), syncService.get().onBind(null));
 		login = Robolectric.buildActivity(LoginUI.class).setup();
 		return waitForDialog(null);
+	}
+
+	/**
+	 * Each test is a new start of the app on a new device: the database handles and the ids of
+	 * downloaded tracks that an earlier test left in this JVM's statics belong to a database that
+	 * is gone, so they are dropped and the list is read again from this test's database, as a new
+	 * process of the app would.
+	 */
+	public static void newProcess()
+	{
+		LocalDataHandler.close();
+		for (String handle : new String[] { "dbHelper", "dbRead", "dbWrite" })
+			ReflectionHelpers.setStaticField(LocalDataHandler.class, handle, null);
+		DownloadedItemUtil.getDownloadedItemList().clear();
+		DownloadedItemUtil.prepareList(RuntimeEnvironment.getApplication(), Config.DATABASE_NAME);
 	}
 
 	/** Types MSISDN and password into the login dialog and submits it. */

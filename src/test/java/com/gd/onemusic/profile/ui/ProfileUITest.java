@@ -56,6 +56,7 @@ public class ProfileUITest
 	public void setUp()
 	{
 		app = RuntimeEnvironment.getApplication();
+		SignIn.newProcess();
 		// the favourite's text is cached in a static of the screen; every test here fetches it afresh
 		ProfileUI.FAV_TRACK = "";
 	}
