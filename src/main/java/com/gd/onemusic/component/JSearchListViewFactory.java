@@ -76,7 +76,7 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 		Log.i("renewListView", "renewListView");
 		if (this.listView != null) {
 			if (this.listView.getFooterViewsCount() <= 0 && footerView != null) {
-				this.listView.addFooterView(footerView);
+				this.listView.addFooterView(footerView, null, false);
 			}
 		}
 		this.listView = listView;
@@ -92,7 +92,7 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 		this.adapter = adapter;
 		if (this.listView != null) {
 			if (this.listView.getFooterViewsCount() <= 0 && footerView != null) {
-				this.listView.addFooterView(footerView);
+				this.listView.addFooterView(footerView, null, false);
 			}
 		}
 		this.listView = listView;
@@ -135,10 +135,11 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 					Collection<T> list = (Collection<T>) result;
 					adapter.replaceList(new ArrayList<T>(list));
 					// A full page, for example 10 or more items with pageSize 10, means more may
-					// follow, so the footer stays; fewer removes it.
+					// follow, so the footer stays; fewer removes it. The footer is not selectable, so a
+					// tap on it reaches no item listener.
 					if (result != null && result.size() > 0 && result.size() >= pageSize) {
 					    if (listView.getFooterViewsCount() <= 0) {
-					    	listView.addFooterView(footerView);
+					    	listView.addFooterView(footerView, null, false);
 					    }
 					} else {
 						if (listView.getFooterViewsCount() > 0) {

@@ -138,12 +138,14 @@ public class StoreArtistTopRatedUI extends TabMenuUI {
 				imageLoader = new ImageLoader(context, "com.gd.onemusic");
 				
 				ArtistsWS aws = new ArtistsWS();
-				icon = aws.getArtistImg(artist);
-
-				// A failed download makes loadBitmap return null, so the drawable fallback covers
-				// that case. The catch covers anything thrown while building the URL, such as a
-				// null artist.
-				icon=loadBitmap("http://media.example/base/" + artist.getJ128ArtistImage());
+				// A searched artist carries only its 128 image; one from the catalogue carries its
+				// image path map, which getArtistImg reads. A failed download gives null, so the
+				// drawable fallback covers that case. The catch covers anything thrown while
+				// building the URL, such as a null artist.
+				if (artist.getJ128ArtistImage() != null)
+					icon=loadBitmap("http://media.example/base/" + artist.getJ128ArtistImage());
+				else
+					icon = aws.getArtistImg(artist);
 				if (icon == null)
 					icon = BitmapFactory.decodeResource(getResources(), R.drawable.male);
 			} catch (Exception e) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.gd.mobileclient.db.LocalDataHandler;
 import com.gd.mobileclient.ui.AMPedListView;
+import com.gd.mobileclient.util.NewsUtil;
 import com.gd.mobileclient.ws.AlbumInfo;
 import com.gd.mobileclient.ws.ArtistInfo;
 import com.gd.mobileclient.ws.ArtistInfoWS;
@@ -50,6 +51,7 @@ import com.gd.onemusic.news.ui.NewsDetailUI;
 import com.gd.onemusic.player.PlayerUI;
 import com.gd.onemusic.ws.service.impl.NewsInfoWS;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -392,7 +394,12 @@ public class HomeUI extends TabMenuUI {
 							// A "\r\n" pair becomes "\n\n".
 							pre = pre.replaceAll("\r", "\n");
 							bundle.putString("summary", pre);
-							bundle.putString("image",ni.getImagePath() + ni.getImageName());
+							// The full URL, as NewsUI passes it; NewsDetailUI downloads it.
+							try {
+								bundle.putString("image", NewsUtil.getImageURL(ni, Config.getImageBaseURL(), Config.getServerDomain()));
+							} catch (URISyntaxException e) {
+								Log.e("HomeUI", "Cannot form image URL: " + e.getMessage());
+							}
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.gd.onemusic.AmpedApp;
 import com.gd.onemusic.R;
 import com.gd.onemusic.global.ui.TabMenuUI;
-import com.gd.onemusic.main.AMPed;
 import com.gd.onemusic.player.PlayerUI;
 import com.gd.onemusic.util.HttpUtil;
 
@@ -58,8 +57,8 @@ public class NewsDetailUI extends TabMenuUI {
         String mSummary = detailBundle.getString("summary");
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.NewsDetailLayout);
-        // The news tab is marked as current before the tab menu is built.
-        tab_id = AMPed.TAB_NEWS;
+        // Reached from a Home banner, so the Home tab is marked as current before the tab menu is built.
+        tab_id = TAB_HOME;
         setUpTabMenu(this, layout);
 
         if (PlayerUI.isPlayerStarted()) {
