@@ -97,8 +97,8 @@ public abstract class AMPedListView<T> {
 				final S tmpAdapter = listViewAdapter;
 				Collection<T> tmp = tmpAdapter.getList();
 				if (tmp == null || tmp.isEmpty()) {
-					// Loading is skipped when the adapter already holds data, or when the context
-					// is not a live Activity, because the progress dialog needs one.
+					// Loading is skipped when the context is not a live Activity, because the
+					// progress dialog needs one.
 					if (context instanceof Activity
 							&& !((Activity) context).isFinishing()) {
 						final ListView mListView_final = mListView;
@@ -138,6 +138,11 @@ public abstract class AMPedListView<T> {
 							}
 						}.execute(1);
 					}
+				} else {
+					// The adapter came filled: its records stand for the loaded pages.
+					myList = tmp;
+					numRecords = getNumRecords();
+					setupMoreButton(context, this, mListView, listViewAdapter);
 				}
 			}
 		}

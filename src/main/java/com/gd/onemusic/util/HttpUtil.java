@@ -178,6 +178,9 @@ public class HttpUtil {
 			File savefile = new File(Config.LOCALROOT + "/img/temp.jpg");
 			if (savefile.exists()) {
 				savefile.delete();
+			} else {
+				// the image cache folder may not be there yet
+				savefile.getParentFile().mkdirs();
 			}
 			savefile.createNewFile();
 

@@ -119,6 +119,8 @@ public class StoreGlobalSearchResultUI extends TabMenuUI {
 			public void onClick(View v) {
 				Intent i = new Intent(StoreGlobalSearchResultUI.this,
 						StoreAlphabetSearchUI.class);
+				// StoreAlphabetSearchUI reads the type and hands it on to its results.
+				i.putExtra("type", mSearchType);
 				startActivity(i);
 			}
 		});

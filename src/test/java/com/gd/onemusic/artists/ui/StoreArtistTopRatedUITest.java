@@ -6,8 +6,10 @@ import static com.gd.onemusic.Screens.tap;
 import static com.gd.onemusic.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -64,7 +66,7 @@ public class StoreArtistTopRatedUITest
 		assertEquals(3, rows.getCount());
 		assertEquals("Open Road", ((ItemInfo) rows.getItem(0)).getDataInfoCol().get(0).getName());
 		Screens.touch(list, 0);
-		assertEquals("Open Road - Atlas Drive", org.robolectric.Shadows.shadowOf((android.app.AlertDialog) SignIn.waitForDialog(null)).getTitle().toString());
+		assertEquals("Open Road - Atlas Drive", shadowOf((AlertDialog) SignIn.waitForDialog(null)).getTitle().toString());
 
 		tracks.findViewById(R.id.StoreItemBio).performClick();
 		StoreArtistTopRatedUI bio = SignIn.start(StoreArtistTopRatedUI.class, started(StoreArtistTopRatedUI.class));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -110,7 +111,7 @@ public class StoreSearchTest
 		lists[1] = results(store, R.id.searchArtist, 10, 1);
 		store.findViewById(R.id.albumTab).performClick();
 		lists[2] = results(store, R.id.searchAlbum, 10, 1);
-		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		Dialog before = ShadowDialog.getLatestDialog();
 		for (ListView list : lists)
 		{
 			// the footer is the row after the results
