@@ -89,14 +89,17 @@ public class LibraryUtil
 			LibraryWS iws = new LibraryWS (musicLibraryConnectString, musicLibraryNameSpace);
 			ArrayList<Integer> lis = (ArrayList<Integer>) iws.getLibraryIDByMemberID(memberID + "", 1, -1);
 			ArrayList<LibraryItem> libraryItems =  new ArrayList<LibraryItem> ();
-			if (lis.size () > 0)
+			if (lis != null && lis.size () > 0)
 			{
 				LibraryItemWS liws = new LibraryItemWS (musicLibraryConnectString, musicLibraryNameSpace);
 				libraryItems = (ArrayList<LibraryItem>) liws.getMobileClientItemByLibraryID (lis.get (0), true, 1, 100);
 				//We have list of track from server, we have all downloaded tracks
 				ItemInfoWS iiws = new ItemInfoWS (itemInfoWSConnectString, itemInfoWSNameSpace);
 				int previous = 0;
-				clearLibary();
+				if (libraryItems == null)
+					libraryItems = new ArrayList<LibraryItem> ();
+				else
+					clearLibary();
 				for (int i=0; i< libraryItems.size ()&&!stopRebuilding; i++)
 				{
 					int itemID = libraryItems.get(i).getItemID();

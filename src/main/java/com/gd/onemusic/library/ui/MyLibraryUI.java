@@ -81,6 +81,11 @@ public class MyLibraryUI extends TabMenuUI implements
 		mListView.setOnItemClickListener(listener);
 	}
 
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(MENU_GROUP_REBUILD, MENU_COMMAND_REBUILD, 0, R.string.library_rebuild_title);
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 
