@@ -57,7 +57,7 @@ public final class SignIn
 
 	/**
 	 * Each test is a new start of the app on a new device: the database handles and the ids of
-	 * downloaded tracks that an earlier test left in this JVM's statics belong to a database that
+	 * downloaded tracks and the wake lock that an earlier test left in this JVM's statics belong to a database that
 	 * is gone, so they are dropped and the list is read again from this test's database, as a new
 	 * process of the app would.
 	 */
@@ -68,6 +68,16 @@ public final class SignIn
 			ReflectionHelpers.setStaticField(LocalDataHandler.class, handle, null);
 		DownloadedItemUtil.getDownloadedItemList().clear();
 		DownloadedItemUtil.prepareList(RuntimeEnvironment.getApplication(), Config.DATABASE_NAME);
+		Config.wakeLock = null;
+	}
+
+	/** Starts the app again (AmpedApp reads its settings) and returns the Intent LoginUI hands over to. */
+	public static Intent restart()
+	{
+		RuntimeEnvironment.getApplication().onCreate();
+		newProcess();
+		login = Robolectric.buildActivity(LoginUI.class).setup();
+		return waitForStart();
 	}
 
 	/** Types MSISDN and password into the login dialog and submits it. */
@@ -96,9 +106,14 @@ public final class SignIn
 		for (int i = 0; i < 200; i++)
 		{
 			step();
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d != previous && d.isShowing() && !(d instanceof android.app.ProgressDialog))
-				return d;
+			// the latest one showing: a progress dialog may open over it
+			java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int k = shown.size() - 1; k >= 0; k--)
+			{
+				Dialog d = shown.get(k);
+				if (d != previous && d.isShowing() && !(d instanceof android.app.ProgressDialog))
+					return d;
+			}
 		}
 		return null;
 	}

@@ -244,9 +244,7 @@ public class LoginUITest
 	public void offlineStartOpensLibraryWhoseTabsLeadBackToSignIn()
 	{
 		SharedPreferenceUtil.editAutoLogin(false);
-		((AmpedApp) app).onCreate();
-		Robolectric.buildActivity(LoginUI.class).setup();
-		Intent next = SignIn.waitForStart();
+		Intent next = SignIn.restart();
 		assertEquals(MyLibraryUI.class.getName(), next.getComponent().getClassName());
 		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 

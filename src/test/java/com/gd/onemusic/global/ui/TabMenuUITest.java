@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -20,7 +18,6 @@ import com.gd.onemusic.SignIn;
 import com.gd.onemusic.home.ui.HomeUI;
 import com.gd.onemusic.library.ui.MyLibraryUI;
 import com.gd.onemusic.login.LoginUI;
-import com.gd.onemusic.service.SyncPlaylistService;
 import com.gd.onemusic.offline.ui.OfflineUI;
 import com.gd.onemusic.player.PlayerUI;
 import com.gd.onemusic.profile.ui.ProfileBrowseUI;
@@ -30,9 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -134,12 +129,6 @@ public class TabMenuUITest
 	private static MyLibraryUI startOffline()
 	{
 		SharedPreferenceUtil.editAutoLogin(false);
-		Context app = RuntimeEnvironment.getApplication();
-		// as SignIn.startLogin does: the system binds the playlist sync service LoginUI asks for
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, SyncPlaylistService.class), Robolectric.buildService(SyncPlaylistService.class).get().onBind(null));
-		RuntimeEnvironment.getApplication().onCreate();
-		Robolectric.buildActivity(LoginUI.class).setup();
-		return SignIn.start(MyLibraryUI.class, SignIn.waitForStart());
+		return SignIn.start(MyLibraryUI.class, SignIn.restart());
 	}
 }

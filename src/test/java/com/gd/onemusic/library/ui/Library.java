@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gd.mobileclient.db.LocalDataHandler;
-import com.gd.mobileclient.util.DownloadedItemUtil;
 import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.onemusic.AmpedApp;
 import com.gd.onemusic.Config;
@@ -29,8 +28,6 @@ import com.gd.onemusic.login.LoginUI;
 import com.gd.onemusic.player.PlayerUI;
 import com.gd.onemusic.util.SharedPreferenceUtil;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -75,11 +72,9 @@ public final class Library
 		// the device's media player plays MPEG audio and refuses any other data
 		DataSource.setFileDescriptorTransform((fd, offset) -> isMpeg(fd) ? MPEG : "unplayable data");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MPEG), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-		DownloadedItemUtil.getDownloadedItemList().clear();
-		DownloadedItemUtil.prepareList(RuntimeEnvironment.getApplication(), Config.DATABASE_NAME);
+		SignIn.newProcess();
 		// the player's state as a new process has it
 		AmpedApp.trackPlayer = null;
-		Config.wakeLock = null;
 		Object[] player = { "receiver", null, "songList", null, "initialized", false, "isPlayed", true, "isReady", true,
 				"newItemId", 0, "playingItemId", 0, "pos", 0, "isSquence", false, "isSquenceView", true, "isShuffle", false,
 				"isShuffleView", true };
@@ -116,10 +111,8 @@ public final class Library
 	public static MyLibraryUI restartOffline()
 	{
 		SharedPreferenceUtil.editAutoLogin(false);
-		((AmpedApp) RuntimeEnvironment.getApplication()).onCreate();
 		freshStart();
-		Robolectric.buildActivity(LoginUI.class).setup();
-		Intent next = SignIn.waitForStart();
+		Intent next = SignIn.restart();
 		assertTrue(Config.isOffline);
 		return SignIn.start(MyLibraryUI.class, next);
 	}

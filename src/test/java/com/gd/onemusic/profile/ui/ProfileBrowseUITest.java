@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -19,14 +17,11 @@ import com.gd.onemusic.global.ui.TabBar;
 import com.gd.onemusic.home.ui.HomeUI;
 import com.gd.onemusic.library.ui.MyLibraryUI;
 import com.gd.onemusic.login.LoginUI;
-import com.gd.onemusic.service.SyncPlaylistService;
 import com.gd.onemusic.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs of the profile tab offline (ProfileBrowseUI), reached by the tab bar from the library an offline start opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +63,9 @@ public class ProfileBrowseUITest
 	/** Starts the app again (it reads its settings), lets LoginUI open the library and taps the Profile tab. */
 	private static ProfileBrowseUI startOffline()
 	{
-		Context app = RuntimeEnvironment.getApplication();
-		// as SignIn.startLogin does: the system binds the playlist sync service LoginUI asks for
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, SyncPlaylistService.class), Robolectric.buildService(SyncPlaylistService.class).get().onBind(null));
-		RuntimeEnvironment.getApplication().onCreate();
+		Intent start = SignIn.restart();
 		assertTrue(Config.isOffline);
-		Robolectric.buildActivity(LoginUI.class).setup();
-		MyLibraryUI library = SignIn.start(MyLibraryUI.class, SignIn.waitForStart());
+		MyLibraryUI library = SignIn.start(MyLibraryUI.class, start);
 		Intent next = TabBar.tap(library, R.id.MyLibraryMenuRelativeLayout, 7 / 8f);
 		assertEquals(ProfileBrowseUI.class.getName(), next.getComponent().getClassName());
 		ProfileBrowseUI browse = SignIn.start(ProfileBrowseUI.class, next);
