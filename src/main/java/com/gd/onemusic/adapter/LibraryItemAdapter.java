@@ -94,7 +94,11 @@ public class LibraryItemAdapter extends BaseAdapter {
 			vHolder.trackName = (TextView) view.findViewById(R.id.itemName);
 			vHolder.trackInfo = (TextView) view.findViewById(R.id.itemInfo);
 			vHolder.rating_icon = (ImageView) view.findViewById(R.id.itemRating);
-			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(mTrackList.get(index), index); } });
+			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					rateTrack(mTrackList.get(index), index);
+				}
+			});
 			vHolder.albumIcon = (ImageView) view.findViewById(R.id.icon);
 			
 			view.setTag(vHolder);

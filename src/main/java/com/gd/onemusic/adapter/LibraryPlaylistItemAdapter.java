@@ -261,7 +261,11 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 			vHolder.trackName = (TextView) convertView.findViewById(R.id.trackName);
 			vHolder.trackInfo = (TextView) convertView.findViewById(R.id.trackInfo);
 			vHolder.rating_icon = (ImageView) convertView.findViewById(R.id.itemRating);
-			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(itemInfolist.get(position)); } });
+			vHolder.rating_icon.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					rateTrack(itemInfolist.get(position));
+				}
+			});
 			vHolder.albumIcon = (ImageView) convertView.findViewById(R.id.albumIcon);
 			
 	

@@ -75,7 +75,11 @@ public class PlayerInfoItemAdapter extends BaseAdapter {
 		vHolder.trackName = (TextView) v.findViewById(R.id.itemName);// 音轨名
 		vHolder.trackInfo = (TextView) v.findViewById(R.id.itemInfo);// 专辑
 		vHolder.rating_icon = (ImageView) v.findViewById(R.id.itemRating);// 评分
-		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { rateTrack(mList.get(position), position); } });
+		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				rateTrack(mList.get(position), position);
+			}
+		});
 		vHolder.albumIcon = (ImageView) v.findViewById(R.id.albumIcon);// 专辑图片
 
 		v.setTag(vHolder);

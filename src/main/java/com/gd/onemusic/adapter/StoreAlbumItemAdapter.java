@@ -96,7 +96,11 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 				.findViewById(R.id.duration);
 		vHolder.rating_icon = (ImageView) convertView
 				.findViewById(R.id.itemRating);
-		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateTrack(itemInfolist.get(position)); } });
+		vHolder.rating_icon.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				rateTrack(itemInfolist.get(position));
+			}
+		});
 
 		String trackName = ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0))
 				.getName();

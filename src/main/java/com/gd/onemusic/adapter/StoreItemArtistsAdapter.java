@@ -80,7 +80,11 @@ public class StoreItemArtistsAdapter extends BaseAdapter implements AMPedListVie
 		vHolder.albumName = (TextView)view.findViewById(R.id.albumName);
 		vHolder.artistInfo= (TextView)view.findViewById(R.id.artistInfo);
 		vHolder.albumRate = (ImageView)view.findViewById(R.id.albumRate);
-		vHolder.albumRate.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateAlbum(albumInfolist.get(position)); } });
+		vHolder.albumRate.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				rateAlbum(albumInfolist.get(position));
+			}
+		});
 		
 		view.setTag(vHolder);
 		

@@ -157,7 +157,11 @@ public class StoreArtistTopRatedUI extends TabMenuUI {
 			TextView mCustomName = (TextView) mArtistInfo.findViewById(R.id.custom_artistinfo_name);
 			ImageView ratingImg = (ImageView) mArtistInfo.findViewById(R.id.custom_artistinfo_rating);
 			ratingImg.setImageBitmap(matchRatingIcon(artist.getRating() == null ? 0 : (int) Math.floor(Double.parseDouble(artist.getRating()))));
-			ratingImg.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { rateArtist(artist); } });
+			ratingImg.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					rateArtist(artist);
+				}
+			});
 			
 			
 			
