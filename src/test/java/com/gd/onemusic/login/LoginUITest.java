@@ -16,14 +16,13 @@ import android.net.wifi.WifiManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gd.onemusic.AmpedApp;
 import com.gd.onemusic.Config;
 import com.gd.onemusic.R;
+import com.gd.onemusic.Screens;
 import com.gd.onemusic.SignIn;
 import com.gd.onemusic.home.ui.HomeUI;
 import com.gd.onemusic.library.ui.MyLibraryUI;
@@ -249,10 +248,7 @@ public class LoginUITest
 		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 
 		MyLibraryUI library = SignIn.start(MyLibraryUI.class, next);
-		ViewGroup bar = (ViewGroup) library.findViewById(R.id.MyLibraryMenuRelativeLayout);
-		SeekBar tabs = (SeekBar) bar.getChildAt(bar.getChildCount() - 1);
-		tabs.setProgress(0);
-		library.onStopTrackingTouch(tabs);
+		Screens.goToTab(library, 0); // the home tab
 		next = SignIn.waitForStart();
 		assertEquals(OfflineUI.class.getName(), next.getComponent().getClassName());
 

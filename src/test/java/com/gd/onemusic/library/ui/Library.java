@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gd.mobileclient.db.LocalDataHandler;
@@ -21,6 +20,7 @@ import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.onemusic.AmpedApp;
 import com.gd.onemusic.Config;
 import com.gd.onemusic.R;
+import com.gd.onemusic.Screens;
 import com.gd.onemusic.SignIn;
 import com.gd.onemusic.download.ui.DownloadQueue;
 import com.gd.onemusic.home.ui.HomeUI;
@@ -120,10 +120,7 @@ public final class Library
 	/** Signs in, opens Home from LoginUI's hand-over and drags the tab bar to the library. */
 	public static MyLibraryUI open()
 	{
-		HomeUI home = home();
-		SeekBar bar = find(home.getWindow().getDecorView(), SeekBar.class);
-		bar.setProgress(10);
-		home.onStopTrackingTouch(bar);
+		Screens.goToTab(home(), 2); // the library tab
 		return SignIn.start(MyLibraryUI.class, SignIn.waitForStart());
 	}
 
@@ -233,19 +230,5 @@ public final class Library
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return texts;
-	}
-
-	static <T extends View> T find(View v, Class<T> type)
-	{
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
