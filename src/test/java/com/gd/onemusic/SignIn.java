@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -135,6 +136,16 @@ public final class SignIn
 	public static <T extends Activity> T start(Class<T> type, Intent intent)
 	{
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for a toast; returns its text and clears it. */
+	public static String waitForToast()
+	{
+		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
+			step();
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
 	}
 
 	public static void step()

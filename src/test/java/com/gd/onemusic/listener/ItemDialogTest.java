@@ -272,14 +272,14 @@ public class ItemDialogTest
 		AlertDialog confirm = choose(NORTHERN_LIGHTS, "Buy as Ringtone");
 		assertEquals("Buy \"Northern Lights\" as your ringtone?", message(confirm));
 		confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		assertEquals(home.getString(R.string.buy_crt_success), waitForToast());
+		assertEquals(home.getString(R.string.buy_crt_success), SignIn.waitForToast());
 	}
 
 	@Test
 	public void ringBackToneFailsWithoutProductOrWithARefusedSale()
 	{
 		choose(THUNDER_VALLEY, "Buy as Ringtone").getButton(Dialog.BUTTON_POSITIVE).performClick();
-		assertEquals(home.getString(R.string.buy_crt_product_not_found), waitForToast());
+		assertEquals(home.getString(R.string.buy_crt_product_not_found), SignIn.waitForToast());
 
 		// the password changed on the web since sign-in: the server refuses the sale
 		String password = Config.password;
@@ -287,7 +287,7 @@ public class ItemDialogTest
 		try
 		{
 			choose(NORTHERN_LIGHTS, "Buy as Ringtone").getButton(Dialog.BUTTON_POSITIVE).performClick();
-			assertEquals(home.getString(R.string.buy_crt_failed), waitForToast());
+			assertEquals(home.getString(R.string.buy_crt_failed), SignIn.waitForToast());
 		}
 		finally
 		{
@@ -314,7 +314,7 @@ public class ItemDialogTest
 			AlertDialog confirm = choose(OPEN_ROAD, "Set as Favourite");
 			assertTrue(message(confirm).startsWith("\"Open Road\""));
 			confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
-			assertEquals(home.getString(R.string.profile_update_succeed), waitForToast());
+			assertEquals(home.getString(R.string.profile_update_succeed), SignIn.waitForToast());
 			assertEquals(OPEN_ROAD, ws.getMemberInfoByMSISDN(SignIn.MSISDN).getFavouriteSong());
 			assertEquals("Open Road - Atlas Drive", ProfileUI.FAV_TRACK);
 		}
@@ -380,15 +380,6 @@ public class ItemDialogTest
 	{
 		assertNotNull("no dialog", d);
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static String waitForToast()
-	{
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
-			SignIn.step();
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 
 	private static void await(CountDownLatch latch)

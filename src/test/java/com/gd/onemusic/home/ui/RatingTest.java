@@ -98,7 +98,7 @@ public class RatingTest
 		assertEquals("Clara Moon - Moonlit", text(dialog, R.id.rating_info));
 		assertEquals("the bar starts at the track's rating", 4, bar(dialog).getRating());
 		rate(dialog, 2);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 		assertEquals("2", items.getItemInfo(Config.getLanguageType(), VELVET_NIGHT).getRating());
 	}
 
@@ -109,7 +109,7 @@ public class RatingTest
 		new LibraryUtil(home, "mobileclient.db").createNewItemIntoDB(Config.EXTERN_PATH, item(list, PAPER_MOON), 0);
 		AlertDialog dialog = open(row(list, PAPER_MOON).findViewById(R.id.itemRating));
 		rate(dialog, 2);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 		assertEquals(2, ldh.getTrackByItemId(PAPER_MOON).getRating());
 	}
 
@@ -124,7 +124,7 @@ public class RatingTest
 		AlertDialog dialog = open(row(tracks, MOONLIT_WALTZ).findViewById(R.id.itemRating));
 		assertEquals("Moonlit Waltz", text(dialog, R.id.rating_track));
 		rate(dialog, 1);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 		assertEquals("1", items.getItemInfo(Config.getLanguageType(), MOONLIT_WALTZ).getRating());
 
 		for (int i = 0; i < 50 && text(album, R.id.custom_album_artistName).isEmpty(); i++)
@@ -137,7 +137,7 @@ public class RatingTest
 		assertEquals(home.getString(R.string.rate_artist), shadowOf(dialog).getTitle().toString());
 		assertEquals("Clara Moon", text(dialog, R.id.rating_track));
 		rate(dialog, 2);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 
 		artist.findViewById(R.id.StoreItemAlbum).performClick();
 		artist = SignIn.start(StoreArtistTopRatedUI.class, nextStarted(StoreArtistTopRatedUI.class));
@@ -148,7 +148,7 @@ public class RatingTest
 		dialog = open(albumRow.findViewById(R.id.albumRate));
 		assertEquals(home.getString(R.string.rate_album), shadowOf(dialog).getTitle().toString());
 		rate(dialog, 3);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 
 		ItemInfo ii = items.getItemInfo(Config.getLanguageType(), VELVET_NIGHT);
 		assertEquals("2", ii.getArtistInfoCol().get(0).getRating());
@@ -170,7 +170,7 @@ public class RatingTest
 		assertEquals("Blue Hour", text(dialog, R.id.rating_track));
 		assertEquals(4, bar(dialog).getRating());
 		rate(dialog, 2);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 		assertEquals(2, ldh.getTrackByItemId(BLUE_HOUR).getRating());
 		assertEquals("2", items.getItemInfo(Config.getLanguageType(), BLUE_HOUR).getRating());
 	}
@@ -187,7 +187,7 @@ public class RatingTest
 		AlertDialog dialog = open(row(rows, HIGHWAY_DUET).findViewById(R.id.itemRating));
 		assertEquals("Highway Duet", text(dialog, R.id.rating_track));
 		rate(dialog, 3);
-		assertEquals(home.getString(R.string.rating_succeed), waitForToast());
+		assertEquals(home.getString(R.string.rating_succeed), SignIn.waitForToast());
 		assertEquals(3, ldh.getTrackByItemId(HIGHWAY_DUET).getRating());
 		assertEquals("3", items.getItemInfo(Config.getLanguageType(), HIGHWAY_DUET).getRating());
 	}
@@ -252,14 +252,5 @@ public class RatingTest
 	{
 		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((Dialog) root).findViewById(id);
 		return ((TextView) v).getText().toString();
-	}
-
-	private static String waitForToast()
-	{
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
-			SignIn.step();
-		String text = ShadowToast.getTextOfLatestToast();
-		ShadowToast.reset();
-		return text;
 	}
 }
