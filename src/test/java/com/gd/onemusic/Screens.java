@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -59,6 +60,14 @@ public final class Screens
 		assertNotNull(intent);
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Taps the search box and types the text, as the user starts a search. */
+	public static void type(Activity screen, String text)
+	{
+		AutoCompleteTextView box = (AutoCompleteTextView) screen.findViewById(R.id.searchAuto);
+		box.performClick();
+		box.setText(text);
 	}
 
 	/** Scrolls the list down as a finger does, until its last row shows. */

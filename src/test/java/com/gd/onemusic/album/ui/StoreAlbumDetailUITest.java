@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -79,9 +78,7 @@ public class StoreAlbumDetailUITest
 	{
 		Screens.goToTab(home, 1);
 		StoreUI_v2 store = SignIn.start(StoreUI_v2.class, started(StoreUI_v2.class));
-		AutoCompleteTextView box = (AutoCompleteTextView) store.findViewById(R.id.searchAuto);
-		box.performClick();
-		box.setText("open");
+		Screens.type(store, "open");
 		store.findViewById(R.id.albumTab).performClick();
 		ListView found = (ListView) store.findViewById(R.id.searchAlbum);
 		rows(found);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -92,9 +91,7 @@ public class StoreArtistTopRatedUITest
 	{
 		Screens.goToTab(home, 1);
 		StoreUI_v2 store = SignIn.start(StoreUI_v2.class, started(StoreUI_v2.class));
-		AutoCompleteTextView box = (AutoCompleteTextView) store.findViewById(R.id.searchAuto);
-		box.performClick();
-		box.setText("atlas");
+		Screens.type(store, "atlas");
 		store.findViewById(R.id.artistTab).performClick();
 		ListView found = (ListView) store.findViewById(R.id.searchArtist);
 		rows(found);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.gd.mobileclient.ws.AlbumInfo;
@@ -47,14 +46,6 @@ public class StoreSearchTest
 		store = SignIn.start(StoreUI_v2.class, started(StoreUI_v2.class));
 	}
 
-	/** Taps the search box and types the text, as the user starts a search. */
-	private static void type(Activity screen, String text)
-	{
-		AutoCompleteTextView box = (AutoCompleteTextView) screen.findViewById(R.id.searchAuto);
-		box.performClick();
-		box.setText(text);
-	}
-
 	/** Waits for a page of results: the rows and, while more remain, the loading footer. */
 	private static ListView results(Activity screen, int id, int rows, int footers)
 	{
@@ -66,7 +57,7 @@ public class StoreSearchTest
 	@Test
 	public void typingSearchesSongsTabsSwitchScrollingPagesOnAndTapsOpenDialogArtistAndAlbum()
 	{
-		type(store, "a");
+		Screens.type(store, "a");
 		// 19 songs contain "a": the first 10, sorted by name, and the loading footer
 		ListView songs = results(store, R.id.searchSong, 10, 1);
 		assertEquals("Aaradhana", ((SearchedSong) songs.getAdapter().getItem(0)).getItemName());
@@ -92,12 +83,12 @@ public class StoreSearchTest
 	public void artistsAndAlbumsScreensSearchToo()
 	{
 		StoreArtistUI artists = SignIn.start(StoreArtistUI.class, tap((ListView) store.findViewById(R.id.StoreMenuList_v2), 1, StoreArtistUI.class));
-		type(artists, "o");
+		Screens.type(artists, "o");
 		Intent artist = tap(results(artists, R.id.searchArtist, 2, 0), 1, StoreArtistTopRatedUI.class);
 		assertEquals("Clara Moon", ((ArtistInfo) artist.getSerializableExtra("artist")).getName());
 
 		StoreAlbumUI albums = SignIn.start(StoreAlbumUI.class, tap((ListView) store.findViewById(R.id.StoreMenuList_v2), 2, StoreAlbumUI.class));
-		type(albums, "o");
+		Screens.type(albums, "o");
 		Intent album = tap(results(albums, R.id.searchAlbum, 5, 0), 3, StoreAlbumDetailUI.class);
 		assertEquals("Open Road", ((AlbumInfo) album.getSerializableExtra("album")).getName());
 	}
@@ -105,7 +96,7 @@ public class StoreSearchTest
 	@Test
 	public void tappingTheLoadingFooterOpensNothing()
 	{
-		type(store, "a");
+		Screens.type(store, "a");
 		ListView[] lists = { results(store, R.id.searchSong, 10, 1), null, null };
 		store.findViewById(R.id.artistTab).performClick();
 		lists[1] = results(store, R.id.searchArtist, 10, 1);
