@@ -2,6 +2,7 @@
 // libraries and playlists, read from the stand-in's data file and changed in memory while it runs.
 package stubserver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -55,24 +56,33 @@ final class Data {
 	Data(File file) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		Element root = f.newDocumentBuilder().parse(file).getDocumentElement();
-		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (!(n instanceof Element))
-				continue;
-			Rec r = new Rec();
-			NamedNodeMap at = n.getAttributes();
-			for (int i = 0; i < at.getLength(); i++)
-				r.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
-			String text = n.getTextContent().trim();
-			if (!text.isEmpty())
-				r.put("text", text);
-			of(n.getNodeName()).add(r);
-		}
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element)
+				of(n.getNodeName()).add(rec(n));
 		// A track takes its album's language and artist unless it names its own.
 		for (Rec t : of("track")) {
 			Rec album = byId("album", t.i("album"));
 			t.putIfAbsent("lang", album.s("lang"));
 			t.putIfAbsent("artist", album.s("artist"));
 		}
+	}
+
+	private static Rec rec(Node n) {
+		Rec r = new Rec();
+		NamedNodeMap at = n.getAttributes();
+		for (int i = 0; i < at.getLength(); i++)
+			r.put(at.item(i).getNodeName(), at.item(i).getNodeValue());
+		String text = n.getTextContent().trim();
+		if (!text.isEmpty())
+			r.put("text", text);
+		return r;
+	}
+
+	/** The tests' own request: one subscription element, in the data file's syntax, replaces its member's. */
+	void setSubscription(byte[] element) throws Exception {
+		Rec s = rec(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(element)).getDocumentElement());
+		of("subscription").removeIf(x -> x.i("member") == s.i("member"));
+		of("subscription").add(s);
 	}
 
 	List<Rec> of(String tag) {

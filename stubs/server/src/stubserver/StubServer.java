@@ -137,6 +137,10 @@ public final class StubServer {
 			return msisdn(userAgent == null ? "" : userAgent);
 		if (host.equals("www.service.example") && post && path.equals("/ONEMusicAPI/resources/password/resend"))
 			return resend(new String(body, StandardCharsets.UTF_8));
+		if (host.equals(SERVICE) && post && path.equals("/stub-tests/subscription")) {
+			data.setSubscription(body);
+			return Reply.text(204, "text/plain", "");
+		}
 		return Reply.text(404, "text/plain", "not found: " + host + path);
 	}
 

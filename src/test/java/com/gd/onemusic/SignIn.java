@@ -1,5 +1,6 @@
 package com.gd.onemusic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,11 @@ import com.gd.mobileclient.db.LocalDataHandler;
 import com.gd.mobileclient.util.DownloadedItemUtil;
 import com.gd.onemusic.login.LoginUI;
 import com.gd.onemusic.service.SyncPlaylistService;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,9 +95,33 @@ public final class SignIn
 		((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Signs in as the good member; returns the activity LoginUI hands over to. */
+	/** The good member's paying subscription, which the stand-in's data does not give him. */
+	public static final String PAID = "<subscription member=\"1001\" plan=\"3\" status=\"Active\" channel=\"SMS\" order=\"2024-01-01\" "
+			+ "paymentEnd=\"2099-12-31\" subscriptionEnd=\"2099-12-31\" imeiCount=\"3\" drmFreeCount=\"5\" webDownloadCount=\"20\" wapDownloadCount=\"20\"/>";
+
+	/**
+	 * Sets a member's subscription on the stand-in server, which answers unpaid: the record (one
+	 * subscription element of stubs/server/data.xml's syntax) replaces his there. Only tests send this.
+	 */
+	public static void setSubscription(String record)
+	{
+		try
+		{
+			HttpURLConnection c = (HttpURLConnection) new URL("http://www.music-service.example/stub-tests/subscription").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(record.getBytes(StandardCharsets.UTF_8));
+			assertEquals(204, c.getResponseCode());
+		}
+		catch (IOException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs in as the good member, paid; returns the activity LoginUI hands over to. */
 	public static Intent signIn()
 	{
+		setSubscription(PAID);
 		Dialog dialog = startLogin(IMEI);
 		submit(dialog, MSISDN, PASSWORD);
 		Intent next = waitForStart();

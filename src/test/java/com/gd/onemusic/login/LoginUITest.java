@@ -145,6 +145,7 @@ public class LoginUITest
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(SignIn.IMEI);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncPlaylistService.class),
 				Robolectric.buildService(SyncPlaylistService.class).get().onBind(null));
+		SignIn.setSubscription(SignIn.PAID);
 		Robolectric.buildActivity(LoginUI.class).setup();
 		Intent next = SignIn.waitForStart();
 		assertEquals(HomeUI.class.getName(), next.getComponent().getClassName());
@@ -185,6 +186,8 @@ public class LoginUITest
 	@Test
 	public void memberOnAnotherHandsetActivatesThisOne()
 	{
+		SignIn.setSubscription("<subscription member=\"1004\" plan=\"3\" status=\"Active\" channel=\"SMS\" order=\"2024-02-01\" "
+				+ "paymentEnd=\"2099-12-31\" subscriptionEnd=\"2099-12-31\" imeiCount=\"2\"/>");
 		AlertDialog login = (AlertDialog) SignIn.startLogin(SignIn.IMEI);
 		SignIn.submit(login, "60123000004", "other123");
 		AlertDialog activate = (AlertDialog) SignIn.waitForDialog(login);
@@ -198,6 +201,8 @@ public class LoginUITest
 	@Test
 	public void handsetLimitReachedOffersOnlyOffline()
 	{
+		SignIn.setSubscription("<subscription member=\"1005\" plan=\"3\" status=\"Active\" channel=\"SMS\" order=\"2024-02-01\" "
+				+ "paymentEnd=\"2099-12-31\" subscriptionEnd=\"2099-12-31\" imeiCount=\"0\"/>");
 		AlertDialog login = (AlertDialog) SignIn.startLogin(SignIn.IMEI);
 		SignIn.submit(login, "60123000005", "limit123");
 		AlertDialog activate = (AlertDialog) SignIn.waitForDialog(login);
@@ -229,11 +234,13 @@ public class LoginUITest
 	@Test
 	public void endDateStoredByHardBundleLetsSignInWithoutOneGoOn()
 	{
+		SignIn.setSubscription("<subscription member=\"1006\" plan=\"6\" status=\"Active\" channel=\"HARDBUNDLE\" order=\"2024-03-01\" imeiCount=\"3\"/>");
 		AlertDialog login = (AlertDialog) SignIn.startLogin(SignIn.IMEI);
 		SignIn.submit(login, "60123000006", "bundle12");
 		assertEquals(HomeUI.class.getName(), SignIn.waitForStart().getComponent().getClassName());
 		assertEquals(30, Math.round((SharedPreferenceUtil.getPaymentEndDate().getTime() - new Date().getTime()) / 86400000.0));
 
+		SignIn.setSubscription("<subscription member=\"1007\" plan=\"3\" status=\"Active\" channel=\"SMS\" order=\"2024-03-05\" imeiCount=\"3\"/>");
 		login = (AlertDialog) SignIn.startLogin(SignIn.IMEI);
 		SignIn.submit(login, "60123000007", "nodate12");
 		assertEquals(HomeUI.class.getName(), SignIn.waitForStart().getComponent().getClassName());
