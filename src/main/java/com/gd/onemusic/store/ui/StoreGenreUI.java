@@ -59,7 +59,7 @@ public class StoreGenreUI extends TabMenuUI {
 		// Extras are required here, because getExtras returns null without them. A missing
 		// position reads as 0, and genrePosition -1 marks the top level.
 		final int mPosition = data.getInt("position");
-		String genreName = data.getString("genre");
+		String genreName = data.getString("genre", data.getString("name"));
 		final int genrePosition = data.getInt("genrePosition", -1);
 
 		mNav = (TextView) findViewById(R.id.amped_simple_listing_textView);

@@ -747,7 +747,7 @@ private void searchSongAsync(final String text) {
 				break;
 			case 3: // genre
 				// The genre screen gets a language index rather than the menu row: English 0,
-				// Malay 1, Chinese and Tamil/Hindi both 2.
+				// Malay 1, Chinese 2, Tamil/Hindi 3.
 				switch (Config.language) {
 				case ENGLISH:
 					position = 0;
@@ -759,7 +759,7 @@ private void searchSongAsync(final String text) {
 					position = 2;
 					break;
 				case TAMIL_HINDI:
-					position = 2;
+					position = 3;
 					break;
 				}
 				// Overwrites the "position" value stored earlier from the menu row.

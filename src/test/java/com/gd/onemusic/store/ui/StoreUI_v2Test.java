@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gd.mobileclient.ws.AlbumInfo;
 import com.gd.mobileclient.ws.ArtistInfo;
@@ -80,6 +81,7 @@ public class StoreUI_v2Test
 		assertEquals("Ashes and Embers", ((AlbumInfo) page.getSerializableExtra("album")).getName());
 
 		StoreGenreUI genres = SignIn.start(StoreGenreUI.class, tap(menu, 3, StoreGenreUI.class));
+		assertEquals("Genres", ((TextView) genres.findViewById(R.id.amped_simple_listing_textView)).getText().toString());
 		list = (ListView) genres.findViewById(R.id.amped_simple_listing_listView);
 		String[] firstProduct = { "Northern Lights", "Open Road", "Slow Burn", "Blue Hour" };
 		assertEquals(firstProduct.length, list.getAdapter().getCount());
@@ -113,5 +115,17 @@ public class StoreUI_v2Test
 		StoreGenreUI genres = SignIn.start(StoreGenreUI.class, tap((ListView) chinese.findViewById(R.id.StoreMenuList_v2), 3, StoreGenreUI.class));
 		StoreCategoryUI cantopop = SignIn.start(StoreCategoryUI.class, tap((ListView) genres.findViewById(R.id.amped_simple_listing_listView), 1, StoreCategoryUI.class));
 		assertEquals("Harbour Lights", ((ItemInfo) rows((ListView) cantopop.findViewById(R.id.StoreNTRList)).getItem(0)).getDataInfoCol().get(0).getName());
+
+		// in Tamil/Hindi the genres are the Indian ones, with their products
+		chinese.findViewById(R.id.langBtn).performClick();
+		((AlertDialog) SignIn.waitForDialog(languages)).getListView().performItemClick(null, 3, 3);
+		assertEquals(Language.TAMIL_HINDI, Config.language);
+		StoreUI_v2 indian = SignIn.start(StoreUI_v2.class, started(StoreUI_v2.class));
+		genres = SignIn.start(StoreGenreUI.class, tap((ListView) indian.findViewById(R.id.StoreMenuList_v2), 3, StoreGenreUI.class));
+		ListView list = (ListView) genres.findViewById(R.id.amped_simple_listing_listView);
+		assertEquals("Bollywood", list.getAdapter().getItem(0));
+		assertEquals("Tamil", list.getAdapter().getItem(1));
+		StoreCategoryUI tamil = SignIn.start(StoreCategoryUI.class, tap(list, 1, StoreCategoryUI.class));
+		assertEquals("Chennai Nights", ((ItemInfo) rows((ListView) tamil.findViewById(R.id.StoreNTRList)).getItem(0)).getDataInfoCol().get(0).getName());
 	}
 }
