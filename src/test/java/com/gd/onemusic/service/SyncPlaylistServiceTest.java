@@ -1,6 +1,8 @@
 package com.gd.onemusic.service;
 
 import static com.gd.onemusic.library.ui.Library.CITY_HEART;
+import static com.gd.onemusic.library.ui.Library.ROAD_TRIP;
+import static com.gd.onemusic.library.ui.Library.playListItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,19 +11,15 @@ import com.gd.mobileclient.db.Track;
 import com.gd.onemusic.Config;
 import com.gd.onemusic.SignIn;
 import com.gd.onemusic.entry.PlayList;
-import com.gd.onemusic.entry.PlayListItem;
 import com.gd.onemusic.home.ws.HomeWS;
 import com.gd.onemusic.library.ui.Library;
 import com.gd.onemusic.ws.service.impl.PlayListWS;
-import com.gd.onemusic.ws.service.impl.PlaylistItemWS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +27,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SyncPlaylistServiceTest
 {
-	private static final int ROAD_TRIP = 9001;
-
 	@Test
 	public void signInReplacesTheLocalPlaylistsAndItemsWithTheServers()
 	{
@@ -42,7 +38,7 @@ public class SyncPlaylistServiceTest
 		web.setName("From Web");
 		int id = new PlayListWS().createPlayList(web);
 		assertTrue(id > 0);
-		new HomeWS().insertPlayListItem(List.of(item(id, CITY_HEART), item(ROAD_TRIP, CITY_HEART)));
+		new HomeWS().insertPlayListItem(List.of(playListItem(id, CITY_HEART), playListItem(ROAD_TRIP, CITY_HEART)));
 		try
 		{
 			SignIn.signIn();
@@ -51,7 +47,7 @@ public class SyncPlaylistServiceTest
 
 			// and takes both away again
 			new PlayListWS().deletePlayList(List.of(id));
-			new PlaylistItemWS().deletePlayListItem(new ArrayList<>(List.of(item(ROAD_TRIP, CITY_HEART))));
+			Library.removeFromServerPlayList(ROAD_TRIP, CITY_HEART);
 			SignIn.signIn();
 			waitFor(() -> ldh.getPlayListById(id).getPlaylistId() != id && !holds(ldh, ROAD_TRIP, CITY_HEART));
 			assertEquals("Road Trip", ldh.getPlayListById(ROAD_TRIP).getName());
@@ -59,7 +55,7 @@ public class SyncPlaylistServiceTest
 		finally
 		{
 			new PlayListWS().deletePlayList(List.of(id));
-			new PlaylistItemWS().deletePlayListItem(new ArrayList<>(List.of(item(ROAD_TRIP, CITY_HEART))));
+			Library.removeFromServerPlayList(ROAD_TRIP, CITY_HEART);
 		}
 	}
 
@@ -74,14 +70,5 @@ public class SyncPlaylistServiceTest
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
 			SignIn.step();
 		assertTrue("the playlists were not synchronised", condition.getAsBoolean());
-	}
-
-	private static PlayListItem item(int playList, int itemId)
-	{
-		PlayListItem item = new PlayListItem();
-		item.setPlayListID(playList);
-		item.setItemID(itemId);
-		item.setCreateDate(new Date());
-		return item;
 	}
 }

@@ -23,10 +23,12 @@ import com.gd.onemusic.R;
 import com.gd.onemusic.Screens;
 import com.gd.onemusic.SignIn;
 import com.gd.onemusic.download.ui.DownloadQueue;
+import com.gd.onemusic.entry.PlayListItem;
 import com.gd.onemusic.home.ui.HomeUI;
 import com.gd.onemusic.login.LoginUI;
 import com.gd.onemusic.player.PlayerUI;
 import com.gd.onemusic.util.SharedPreferenceUtil;
+import com.gd.onemusic.ws.service.impl.PlaylistItemWS;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +42,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.ToIntFunction;
 
@@ -51,6 +54,8 @@ import java.util.function.ToIntFunction;
 public final class Library
 {
 	public static final int CITY_HEART = 302, THUNDER_VALLEY = 305;
+	/** The member's playlist "Road Trip" in the stand-in's data. */
+	public static final int ROAD_TRIP = 9001;
 	/** Positions of R.array.mylibrary_menu. */
 	public static final int PLAYLISTS = 0, ALL_SONGS = 1, ARTISTS = 2, ALBUMS = 3, RECENT = 4, PC_DOWNLOADS = 5, QUEUE = 6;
 	/** Length the device's player gives the tracks, in ms. */
@@ -230,5 +235,21 @@ public final class Library
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return texts;
+	}
+
+	/** A playlist item as the playlist web services take it. */
+	public static PlayListItem playListItem(int playList, int itemId)
+	{
+		PlayListItem item = new PlayListItem();
+		item.setPlayListID(playList);
+		item.setItemID(itemId);
+		item.setCreateDate(new Date());
+		return item;
+	}
+
+	/** Takes the item added by a test off the server's playlist again. */
+	public static void removeFromServerPlayList(int playList, int itemId)
+	{
+		new PlaylistItemWS().deletePlayListItem(new ArrayList<>(List.of(playListItem(playList, itemId))));
 	}
 }

@@ -1,5 +1,6 @@
 package com.gd.onemusic.library.ui;
 
+import static com.gd.onemusic.library.ui.Library.ROAD_TRIP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -40,7 +39,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class MyLibraryPlayListUITest
 {
-	private static final int ROAD_TRIP = 9001, NORTHERN_LIGHTS = 301, OPEN_ROAD = 304, HIGHWAY_DUET = 306;
+	private static final int NORTHERN_LIGHTS = 301, OPEN_ROAD = 304, HIGHWAY_DUET = 306;
 
 	@Test
 	public void editModeCreatesRenamesAndDeletesAPlaylist()
@@ -124,7 +123,7 @@ public class MyLibraryPlayListUITest
 		}
 		finally
 		{
-			remove(ROAD_TRIP, NORTHERN_LIGHTS);
+			Library.removeFromServerPlayList(ROAD_TRIP, NORTHERN_LIGHTS);
 		}
 	}
 
@@ -151,7 +150,7 @@ public class MyLibraryPlayListUITest
 		}
 		finally
 		{
-			remove(ROAD_TRIP, Library.CITY_HEART);
+			Library.removeFromServerPlayList(ROAD_TRIP, Library.CITY_HEART);
 		}
 	}
 
@@ -260,24 +259,9 @@ public class MyLibraryPlayListUITest
 	/** Puts the stand-in's playlist back as it was: the item re-added on the server at its rank. */
 	private static void restore(int playList, int itemId, int rank)
 	{
-		PlayListItem item = item(playList, itemId);
+		PlayListItem item = Library.playListItem(playList, itemId);
 		item.setRank(rank);
 		if (!serverItems(playList).contains(itemId))
 			new HomeWS().insertPlayListItem(List.of(item));
-	}
-
-	/** Takes the item added by a test off the server's playlist again. */
-	private static void remove(int playList, int itemId)
-	{
-		new PlaylistItemWS().deletePlayListItem(new ArrayList<>(List.of(item(playList, itemId))));
-	}
-
-	private static PlayListItem item(int playList, int itemId)
-	{
-		PlayListItem item = new PlayListItem();
-		item.setPlayListID(playList);
-		item.setItemID(itemId);
-		item.setCreateDate(new Date());
-		return item;
 	}
 }
