@@ -117,8 +117,10 @@ public class AlbumDao {
         Cursor mCursor =
                 db.query(true, DATABASE_TABLE, new String[]{KEY_ALBUMID, KEY_NAME, KEY_RATING}, KEY_NAME + "=?", new String[]{name}, null, null, null, null);
         if (mCursor != null) {
-            if (mCursor.moveToFirst() == false)
+            if (mCursor.moveToFirst() == false) {
+                mCursor.close();
                 mCursor = null;
+            }
         }
 
         return mCursor;
