@@ -3,6 +3,7 @@ package com.gd.mobileclient.db;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,24 +47,34 @@ public class DatabaseSetUp {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
 
-                InputStream is;
-                FileOutputStream fos;
+                InputStream is = null;
+                FileOutputStream fos = null;
+                boolean copied = false;
 
-                is = ctx.getResources().openRawResource(idEnvironnement);
+                try {
+                    is = ctx.getResources().openRawResource(idEnvironnement);
 
-                fos = new FileOutputStream(f);
+                    fos = new FileOutputStream(f);
 
-                // Copy the raw byte stream into the database file
-                int len = 0;
-                byte[] buffer = new byte[8192];
+                    // Copy the raw byte stream into the database file
+                    int len = 0;
+                    byte[] buffer = new byte[8192];
 
-                // read returns -1 at end of stream, which ends the loop.
-                while ((len = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+
+                    fos.close();
+                    is.close();
+                    copied = true;
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (!copied) {
+                        f.delete();
+                    }
                 }
-
-                fos.close();
-                is.close();
 
             }
         } catch (IOException ioe) {
@@ -73,6 +84,17 @@ public class DatabaseSetUp {
             Log.w("IllegalStateException", "open Database error");
         } catch (Exception e) {
             Log.w("Database", "open Database error");
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.w("IOException", "close error", e);
         }
     }
 }
