@@ -75,6 +75,8 @@ public class LocalDataHandler {
         if (dbHelper != null) {
             dbHelper.close();
         }
+        dbRead = null;
+        dbWrite = null;
     }
 
     /**
@@ -290,13 +292,14 @@ public class LocalDataHandler {
             // get tracks
             for (int i = 0; i < itemIds.size(); i++) {
                 Track track = new Track();
+                cursor.close();
                 cursor = td.getTrack(itemIds.get(i), 1);
                 track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
                 track.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
                 track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                 String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                if (lpdata != "" && lpdata != null) {
+                if (lpdata != null && lpdata.length() > 0) {
                     track.setLastPlayDate(sdf.parse(lpdata));
                 }
 
@@ -381,7 +384,7 @@ public class LocalDataHandler {
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
                 track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                 String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                if (lpdata != "" && lpdata != null) {
+                if (lpdata != null && lpdata.length() > 0) {
                     track.setLastPlayDate(sdf.parse(lpdata));
                 }
 
@@ -425,14 +428,14 @@ public class LocalDataHandler {
             }
             int trackCnts = cursor.getCount();
             cursor.moveToLast();
-            for (int i = 0, count = 0; i < trackCnts && count <= length; i++) {
+            for (int i = 0, count = 0; i < trackCnts && count < length; i++) {
                 Track track = new Track();
                 track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
                 track.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
                 track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                 String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                if (lpdata != "" && lpdata != null) {
+                if (lpdata != null && lpdata.length() > 0) {
                     track.setLastPlayDate(sdf.parse(lpdata));
                 }
 
@@ -524,6 +527,7 @@ public class LocalDataHandler {
                         }
                         taCursor.moveToNext();
                     }
+                    taCursor.close();
                 }
             }
 
@@ -534,6 +538,9 @@ public class LocalDataHandler {
                     Artist artist = convert2Artist(aCursor);
                     artists.add(artist);
                     aCursor.moveToNext();
+                }
+                if (aCursor != null) {
+                    aCursor.close();
                 }
             }
         } catch (Exception ex) {
@@ -575,6 +582,7 @@ public class LocalDataHandler {
                 // get track by artistid
                 for (int i = 0; i < trackIds.size(); i++) {
                     Track track = new Track();
+                    cursor.close();
                     cursor = td.getTrack(trackIds.get(i), 0);
                     if (cursor.getCount() == 0) {
                         continue;
@@ -586,7 +594,7 @@ public class LocalDataHandler {
                             .getColumnIndex("importDate"))));
                     track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                     String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                    if (lpdata != "" && lpdata != null) {
+                    if (lpdata != null && lpdata.length() > 0) {
                         track.setLastPlayDate(sdf.parse(lpdata));
                     }
 
@@ -678,6 +686,9 @@ public class LocalDataHandler {
                     Album album = convert2Album(aCursor);
                     albums.add(album);
                 }
+                if (aCursor != null) {
+                    aCursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,7 +734,7 @@ public class LocalDataHandler {
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
                 track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                 String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                if (lpdata != "" && lpdata != null) {
+                if (lpdata != null && lpdata.length() > 0) {
                     track.setLastPlayDate(sdf.parse(lpdata));
                 }
 
@@ -795,6 +806,7 @@ public class LocalDataHandler {
                         .getColumnIndex("artistId")));
                 sb.append(artistCursor.getString(artistCursor.getColumnIndex("name")));
                 sb.append(",");
+                artistCursor.close();
                 corresArtistsCursor.moveToNext();
             }
 
@@ -863,6 +875,9 @@ public class LocalDataHandler {
                     Artist artist = convert2Artist(cursor2);
                     result.add(artist);
                     cursor2.moveToNext();
+                }
+                if (cursor2 != null) {
+                    cursor2.close();
                 }
             }
         } finally {
@@ -1045,7 +1060,7 @@ public class LocalDataHandler {
                             .getColumnIndex("importDate"))));
                     track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                     String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                    if (lpdata != "" && lpdata != null) {
+                    if (lpdata != null && lpdata.length() > 0) {
                         track.setLastPlayDate(sdf.parse(lpdata));
                     }
 
@@ -1083,7 +1098,7 @@ public class LocalDataHandler {
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
                 track.setItemId(cursor.getInt(cursor.getColumnIndex("itemId")));
                 String lpdata = cursor.getString(cursor.getColumnIndex("lastPlayDate"));
-                if (lpdata != "" && lpdata != null) {
+                if (lpdata != null && lpdata.length() > 0) {
                     track.setLastPlayDate(sdf.parse(lpdata));
                 }
 
@@ -1181,16 +1196,19 @@ public class LocalDataHandler {
 
     /**
      * Returns 1 when the name is unused, 0 when a playlist already has it, and -1 when the lookup
-     * throws. The name is queried twice when the first cursor is not null.
+     * throws. The name is queried once.
      */
     public int checkPlaylistName(String playlistname) {
         int result = -1;
         try {
             PlaylistDao pld = new PlaylistDao(getReadableDatabase());
-            if (pld.getPlayList(playlistname) == null || pld.getPlayList(playlistname).getCount() == 0)
+            Cursor c = pld.getPlayList(playlistname);
+            if (c == null || c.getCount() == 0)
                 result = 1;
             else
                 result = 0;
+            if (c != null)
+                c.close();
         }
         catch (Exception e) {
 
@@ -1432,7 +1450,7 @@ public class LocalDataHandler {
         boolean ret = false;
         TrackDao td = new TrackDao(getWritableDatabase());
         try {
-            td.updateTrackPlayCount(itemId, count);
+            ret = td.updateTrackPlayCount(itemId, count);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1464,6 +1482,9 @@ public class LocalDataHandler {
             }
 
             for (int i = 0; i < itemIds.size(); i++) {
+                if (tCursor != null) {
+                    tCursor.close();
+                }
                 tCursor = td.getTrack(itemIds.get(i), 1);
                 // An item with no matching track row is skipped, so the result can be shorter than
                 // the playlist.
