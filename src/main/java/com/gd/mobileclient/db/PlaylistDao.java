@@ -171,6 +171,7 @@ public class PlaylistDao {
                         + "=?", new String[]{String.valueOf(name)}, null, null, null, null); //$NON-NLS-1$
         if (mCursor.getCount() != 0)
             ret = true;
+        mCursor.close();
         return ret;
     }
 
