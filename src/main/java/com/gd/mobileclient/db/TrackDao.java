@@ -26,8 +26,8 @@ public class TrackDao {
 	public static final String KEY_SYNC = "sync";
 	public static final String KEY_ALBUMID = "albumId";
 	/**
-	 * Used only by the two insert methods to store the import date as text. SimpleDateFormat is
-	 * not thread-safe, so one TrackDao should not insert from several threads at once.
+	 * Used by the insert and update methods to store the import date as text. SimpleDateFormat is
+	 * not thread-safe, so one TrackDao should not write from several threads at once.
 	 */
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:hh-mm-ss");
 	private SQLiteDatabase db;
@@ -270,8 +270,8 @@ public class TrackDao {
 		// no row has that ID.
 		initialValues.put(KEY_TRACKID, track.getTrackId());
 		initialValues.put(KEY_ITEMID, track.getItemId());
-		// importDate must be non-null, because toString() is called on it.
-		initialValues.put(KEY_IMPORTDATE, track.getImportDate().toString());
+		// importDate must be non-null, because it is formatted.
+		initialValues.put(KEY_IMPORTDATE, sdf.format(track.getImportDate()));
 		if (track.getLastPlayDate() != null) {
 			initialValues.put(KEY_LASTPLAYDATE, track.getLastPlayDate().toString());
 		}
