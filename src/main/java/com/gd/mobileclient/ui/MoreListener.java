@@ -151,6 +151,9 @@ public class MoreListener<T> implements View.OnClickListener {
 					// Messages are handled in order, so the progress bar is removed after the
 					// footer change.
 					handler.sendEmptyMessage(MSG_END_REPLACEMENT);
+				} else {
+					page--;
+					handler.sendEmptyMessage(MSG_END_REPLACEMENT);
 				}
 			}
 		}.execute(page);
