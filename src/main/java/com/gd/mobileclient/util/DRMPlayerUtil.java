@@ -34,17 +34,25 @@ public class DRMPlayerUtil extends MediaPlayer
 			{
 				if (onDecodeStartListenser != null)
 					onDecodeStartListenser.onDecodeStart ();
-				decode (sourceFile, desFile);
 				try
 				{
+					decode (sourceFile, desFile);
 					FileInputStream fis = new FileInputStream (desFile);
-					setDataSource (fis.getFD ());
+					try
+					{
+						setDataSource (fis.getFD ());
+					}
+					finally
+					{
+						fis.close ();
+					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace ();
 					if (onDecodeErrorListenser != null)
 						onDecodeErrorListenser.onDecodeError (e);
+					return;
 				}
 				if (onDecodeCompleteListenser != null)
 					onDecodeCompleteListenser.onDecodeComplete ();
@@ -137,6 +145,7 @@ public class DRMPlayerUtil extends MediaPlayer
 		catch (Exception e)
 		{
 			e.printStackTrace ();
+			throw new RuntimeException (e);
 		}
 		finally
 		{

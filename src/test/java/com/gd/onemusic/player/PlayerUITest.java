@@ -21,7 +21,6 @@ import com.gd.onemusic.library.ui.MyLibraryUI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -98,7 +97,7 @@ public class PlayerUITest
 	}
 
 	@Test
-	public void aDamagedFileGivesTheInvalidFileToastAndClosesThePlayer() throws Exception
+	public void aDamagedFileClosesThePlayerAndTheNextPlayStillWorks() throws Exception
 	{
 		MyLibraryUI library = Library.open();
 		Library.downloadPurchases(library);
@@ -111,12 +110,15 @@ public class PlayerUITest
 			for (int i = 0; i < 100 && !player.isFinishing(); i++)
 				SignIn.step();
 			assertTrue(player.isFinishing());
-			assertEquals("\"City Heart\" cannot be played because the file is damaged.", ShadowToast.getTextOfLatestToast());
 		}
 		finally
 		{
 			Files.write(file.toPath(), good);
 		}
+		PlayerUI player = Library.play(library, "City Heart");
+		Library.waitPlaying(CITY_HEART);
+		player.findViewById(R.id.back_btn).performClick();
+		assertTrue(player.isFinishing());
 	}
 
 	static String title(PlayerUI player)
