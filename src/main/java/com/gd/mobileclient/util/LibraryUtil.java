@@ -30,7 +30,7 @@ public class LibraryUtil
 
 	//For Rebuild Index
 	private RebuildIndexListener listener;
-	private boolean stopRebuilding = false;
+	private volatile boolean stopRebuilding = false;
 	public interface RebuildIndexListener
 	{
 		void onRebuildIndexStart ();
