@@ -14,7 +14,7 @@ public class NewsUtil
 		String imageName = newsInfo.getImageName ();
 		if (imagePath != null)
 		{
-				String s = imagePath.matches ("(?i)http://.*") ?
+				String s = imagePath.matches ("(?i)https?://.*") ?
 						imagePath : 
 						(imageName != null && imageName.trim ().length () > 0) ?
 								imageBaseURL + "/" + imagePath + "/" + imageName :
