@@ -84,6 +84,7 @@ public class AlbumInfoWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "getArtistAlbumFilteredPaged: The server return null object!");
+			result = null;
 		}
 			
 		return result;
@@ -126,6 +127,7 @@ public class AlbumInfoWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "searchAlbumBySubItemTypeFilteredPaged: The server return null object!");
+			result = null;
 		}
 			
 		return result;
@@ -174,6 +176,7 @@ public class AlbumInfoWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "searchAlbumBySubItemTypeFilteredPaged: The server return null object!");
+			result = null;
 		}
 			
 		return result;
@@ -219,6 +222,7 @@ public class AlbumInfoWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "getNewReleaseAlbumByArtistRegionSubItemTypeFiltered: The server return null object!");
+			result = null;
 		}
 			
 		return result;

@@ -69,10 +69,9 @@ public class ItemInfoWS extends BasicWS {
 				}
 			}
 		} catch (Exception e) {
-			// ret is created before binding starts. If binding throws partway through, the list is
-			// returned holding only the items bound before the failure.
 			Log.e(this.getClass().getSimpleName(), 
 					"getAlbumItemBySubItemTypeFilteredPaged: The server return null object!");
+			ret = null;
 		}
 		return ret;
 	}
@@ -125,6 +124,7 @@ public class ItemInfoWS extends BasicWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "searchItemBySubItemTypeFilteredPaged: The server return null object!");
+			ret = null;
 		}
 		return ret;
 	}
@@ -179,6 +179,7 @@ public class ItemInfoWS extends BasicWS {
 			}
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "getTopItemByArtistRegionFiltered: The server return null object!");
+			ret = null;
 		}
 		return ret;
 	}
@@ -226,6 +227,7 @@ public class ItemInfoWS extends BasicWS {
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), 
 					"getArtistItemByItemTypeFilteredPaged: The server return null object!");
+			ret = null;
 		}
 		return ret;
 	}

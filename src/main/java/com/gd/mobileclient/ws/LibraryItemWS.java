@@ -96,6 +96,7 @@ public class LibraryItemWS extends BasicWS{
 
 		}catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "getWebDownloadedLibraryItemByLibraryID: The server return null object!");
+			result = null;
 		}
 		
 		return result;
@@ -183,6 +184,7 @@ public class LibraryItemWS extends BasicWS{
 
 		}catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "getMobileClientItemByLibraryID: The server return null object!");
+			result = null;
 		}
 		
 		return result;

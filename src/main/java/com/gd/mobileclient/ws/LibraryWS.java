@@ -42,6 +42,7 @@ public class LibraryWS extends BasicWS{
 			}
 		}catch (Exception e) {
 			Log.e(getClass().getSimpleName(), "getLibraryIDByMemberID: The server return null object!");
+			result = null;
 		}
 
 		return result;
