@@ -73,8 +73,8 @@ public class CategoryInfoWS {
 			
 		} catch (Exception e) {
 			// Any failure ends here, including errors thrown inside bindCategoryInfo, and the
-			// method returns null. The same message is printed whatever the actual cause was.
-			System.err.println("getCategoryAlbumFilteredPaged: The server return null object!");
+			// method returns null. The actual cause is logged with the exception.
+			Log.e("CategoryInfoWS", "getCategoryAlbumFilteredPaged: call or binding failed", e);
 		}
 		
 		return result;
@@ -135,7 +135,7 @@ public class CategoryInfoWS {
 			
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), 
-					"getCategoryArtistFilteredPaged: The server return null object!");
+					"getCategoryArtistFilteredPaged: call or binding failed", e);
 		}
 		
 		return result;
@@ -196,7 +196,7 @@ public class CategoryInfoWS {
 			}
 			
 		} catch (Exception e) {
-			System.err.println("getCategoryItemBySubItemTypeFilteredPaged: The server return null object!");
+			Log.e("CategoryInfoWS", "getCategoryItemBySubItemTypeFilteredPaged: call or binding failed", e);
 		}
 		
 		return result;
