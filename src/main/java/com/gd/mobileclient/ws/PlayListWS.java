@@ -23,8 +23,8 @@ public class PlayListWS extends BasicWS {
 
 	/**
 	 * Returns null when the response is null or any exception is thrown, and an empty list when
-	 * the response has no properties. If binding throws partway, the list already filled so far is
-	 * returned. A null category, offset, length or filterInfoparam throws before the try block, so
+	 * the response has no properties. If binding throws partway, null is returned rather than the
+	 * list filled so far. A null category, offset, length or filterInfoparam throws before the try block, so
 	 * the caller gets that exception.
 	 */
 	public List<PlayList> getSharedPlayListByCategoryFiltered(
@@ -67,6 +67,7 @@ public class PlayListWS extends BasicWS {
 				}
 			}
 		} catch (Exception ex) {
+			result = null;
 			Log.e(getClass().getSimpleName(),
 					"getSharedPlayListByCategoryFiltered: The server return null object!");
 		}
@@ -114,8 +115,9 @@ public class PlayListWS extends BasicWS {
 				}
 			}
 		} catch (Exception ex) {
+			result = null;
 			Log.e(getClass().getSimpleName(),
-					"getSharedPlayListByArtistIDFiltered: The server return null object!");
+					"getSharedPlayListByArtistIDFiltered: request failed", ex);
 		}
 		return result;
 	}
@@ -157,6 +159,7 @@ public class PlayListWS extends BasicWS {
 				}
 			}
 		} catch (Exception ex) {
+			result = null;
 			Log.e(getClass().getSimpleName(),
 					"searchSharedPlayListFiltered: The server return null object!");
 		}
