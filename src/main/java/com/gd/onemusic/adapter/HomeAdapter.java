@@ -43,6 +43,7 @@ import com.gd.onemusic.util.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 
 	private static Bitmap noAlbumIcon;
 	/**
-	 * Both caches are static, so every instance shares them. Insertion order in iconBuffer sets
+	 * This cache is static, so every instance shares it. Insertion order in iconBuffer sets
 	 * which album icons are evicted first.
 	 */
 	private static Map<Integer, Bitmap> iconBuffer = new LinkedHashMap<Integer,Bitmap>();
@@ -66,7 +67,7 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 	 * Holds the last computed icon and colours for each item ID. During a scroll, rows reuse these
 	 * instead of loading anything.
 	 */
-	private static Map<Integer, UpdatedViewHolder> lastItemBuffer = new LinkedHashMap<Integer, UpdatedViewHolder>();
+	private Map<Integer, UpdatedViewHolder> lastItemBuffer = Collections.synchronizedMap(new LinkedHashMap<Integer, UpdatedViewHolder>());
 
 	private LocalDataHandler ldh = null;
 
@@ -82,7 +83,7 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 	 * Three low-priority threads load icons after a scroll stops, so they compete less with the UI
 	 * thread.
 	 */
-	private ExecutorService updateThreads = Executors.newFixedThreadPool(3, new ThreadFactory() {
+	private static ExecutorService updateThreads = Executors.newFixedThreadPool(3, new ThreadFactory() {
 
 		public Thread newThread(Runnable r) {
 			Thread result = new Thread(r);
@@ -326,9 +327,11 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 		for (int i = 0; i < itemInfo.getArtistInfoCol().size()-1; i++) {
 			sb.append(itemInfo.getArtistInfoCol().get(i).getName()+",");
 		}
-		sb.append(itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size()-1).getName() + " - ");
+		if (itemInfo.getArtistInfoCol().size() > 0) {
+			sb.append(itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size()-1).getName() + " - ");
+		}
 		
-		if (itemInfo.getAlbumInfoCol()!=null){
+		if (itemInfo.getAlbumInfoCol()!=null && itemInfo.getAlbumInfoCol().size()>0){
 			
 			String albumName = (itemInfo.getAlbumInfoCol().get(0)).getName();
 			if (FunctionUtil.isSet(albumName)) {
@@ -501,7 +504,9 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 
 		try {
 			albumID = itemInfolist.get(position).getAlbumInfoCol().get(0).getAlbumID();
-			icon = iconBuffer.get(albumID);
+			synchronized (iconBuffer) {
+				icon = iconBuffer.get(albumID);
+			}
 			if (icon==null) {
 				Bitmap tmpIcon = aws.getAlbumImg(albumID, 0);
 				if (tmpIcon!=null) {
@@ -509,15 +514,17 @@ public class HomeAdapter extends BaseAdapter implements AMPedListViewAdapter<Ite
 					// bitmap is released.
 					icon = Bitmap.createScaledBitmap(tmpIcon, noAlbumIcon.getWidth(), noAlbumIcon.getHeight(), true);
 					tmpIcon.recycle();
-					iconBuffer.put(albumID, icon);
-					int bufSize = 20;
-					// Only the 20 newest icons are kept. At 22 entries, the 2 inserted first are
-					// removed.
-					int exceed = iconBuffer.size() - bufSize;
-					if (exceed > 0) {
-						// evict the oldest cached icons
-						for (int i=0; i<exceed; i++) {
-							iconBuffer.remove(iconBuffer.keySet().iterator().next());
+					synchronized (iconBuffer) {
+						iconBuffer.put(albumID, icon);
+						int bufSize = 20;
+						// Only the 20 newest icons are kept. At 22 entries, the 2 inserted first are
+						// removed.
+						int exceed = iconBuffer.size() - bufSize;
+						if (exceed > 0) {
+							// evict the oldest cached icons
+							for (int i=0; i<exceed; i++) {
+								iconBuffer.remove(iconBuffer.keySet().iterator().next());
+							}
 						}
 					}
 				}

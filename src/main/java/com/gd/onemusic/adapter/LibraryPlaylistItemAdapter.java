@@ -169,12 +169,13 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 		
 		String track = ((DataInfo) itemInfo.getDataInfoCol().get(0)).getName();
 		StringBuffer sb = new StringBuffer();
-		// Artists are joined with commas, then " - " and the album follow, e.g. "A,B - X". At
-		// least one artist is required, or the final get(-1) throws.
+		// Artists are joined with commas, then " - " and the album follow, e.g. "A,B - X".
 		for(int i = 0; i < itemInfo.getArtistInfoCol().size() - 1 ; i++){
 			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(i)).getName() + ",");
 		}
-		sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size() - 1)).getName() + " - ");
+		if (itemInfo.getArtistInfoCol().size() > 0) {
+			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size() - 1)).getName() + " - ");
+		}
 		
 		String album;
 		// A non-null album collection must hold at least one entry, because element 0 is read
@@ -291,11 +292,13 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 		
 			List<ArtistInfo> artistInfoList =itemInfolist.get(position).getArtistInfoCol();
 			StringBuffer sb = new StringBuffer();
-			// Same joining as in rateTrack, e.g. "A,B - X". An empty artist list throws.
+			// Same joining as in rateTrack, e.g. "A,B - X".
 			for (int i = 0; i < artistInfoList.size() - 1; i++) {
 				sb.append(artistInfoList.get(i).getName() + ",");
 			}
-			sb.append(artistInfoList.get(artistInfoList.size() - 1).getName() + " - ");
+			if (artistInfoList.size() > 0) {
+				sb.append(artistInfoList.get(artistInfoList.size() - 1).getName() + " - ");
+			}
 			
 
 				

@@ -229,10 +229,11 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 		for (int i = 0; i < itemInfo.getArtistInfoCol().size() - 1; i++)
 			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(i)).getName() + ",");
 
-		sb.append(((ArtistInfo) itemInfo.getArtistInfoCol()
-				.get(itemInfo.getArtistInfoCol().size() - 1)).getName()
-				+ " - ");
-		String albumName = ((AlbumInfo) itemInfo.getAlbumInfoCol().get(0)).getName();
+		if (itemInfo.getArtistInfoCol().size() > 0)
+			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol()
+					.get(itemInfo.getArtistInfoCol().size() - 1)).getName()
+					+ " - ");
+		String albumName = itemInfo.getAlbumInfoCol().isEmpty() ? null : ((AlbumInfo) itemInfo.getAlbumInfoCol().get(0)).getName();
 
 		if (FunctionUtil.isSet(albumName)) {
 			sb.append(albumName);

@@ -149,8 +149,9 @@ public class ItemClickListener implements DownloadListener{
 		{
 			sb.append(itemInfo.getArtistInfoCol().get(i).getName()).append(",");
 		}
-		sb.append(itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size()-1).getName()).append(" - ");
-		if(itemInfo.getAlbumInfoCol()!=null)
+		if(itemInfo.getArtistInfoCol().size()>0)
+			sb.append(itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size()-1).getName()).append(" - ");
+		if(itemInfo.getAlbumInfoCol()!=null && itemInfo.getAlbumInfoCol().size()>0)
 		{
 			String albumName = itemInfo.getAlbumInfoCol().get(0).getName();
 			if(FunctionUtil.isSet(albumName))
