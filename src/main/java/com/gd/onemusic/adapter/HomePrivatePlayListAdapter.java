@@ -132,9 +132,11 @@ public class HomePrivatePlayListAdapter extends BaseAdapter {
 		
 			// A rating that does not parse as a float is logged, and the row is still drawn.
 			String str = mList.get(position).getRating();
+			holder.rating_icon.setImageBitmap(null);
 			if (str != null) {
 				try {
 					Float f_rating = Float.parseFloat(str);
+					mRatingIcon = null;
 					matchRatingIcon(f_rating.intValue());
 					holder.rating_icon.setImageBitmap(mRatingIcon);
 				} catch (Exception e) {

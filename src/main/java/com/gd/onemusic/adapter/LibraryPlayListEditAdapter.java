@@ -153,6 +153,7 @@ public class LibraryPlayListEditAdapter extends BaseAdapter {
 				}
 				catch(Exception e){}
 			}
+			mRatingIcon = null;
 			matchRatingIcon(rating);
 			vHolder.rating_icon.setImageBitmap(mRatingIcon);
 			
