@@ -59,6 +59,7 @@ public class HomeProductAdapter extends BaseAdapter implements AMPedListViewAdap
 			return;
 		}
 		itemInfoList.clear();
+		productInfoList = new ArrayList<ProductInfo>(list);
 		for(ProductInfo product : list){
 			itemInfoList.addAll(product.getItemInfoCol());
 		}
