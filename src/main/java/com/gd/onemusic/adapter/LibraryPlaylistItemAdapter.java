@@ -178,9 +178,9 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 		}
 		
 		String album;
-		// A non-null album collection must hold at least one entry, because element 0 is read
-		// without a check.
-		if(itemInfo.getAlbumInfoCol() != null){
+		// The album name is read from element 0 only when the album collection is non-null
+		// and holds at least one entry.
+		if(itemInfo.getAlbumInfoCol() != null && itemInfo.getAlbumInfoCol().size() > 0){
 			 album =  ((AlbumInfo) itemInfo.getAlbumInfoCol().get(0)).getName();
 			 
 			 if(FunctionUtil.isSet(album))
