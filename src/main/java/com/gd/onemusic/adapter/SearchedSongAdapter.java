@@ -41,11 +41,11 @@ import java.util.Map;
 public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListViewAdapter<SearchedSong> {
 
 	/**
-	 * Both maps are static, so all instances share them. Keys are item IDs, and insertion order is
-	 * kept.
+	 * iconBuffer is static and shared by all instances; lastItemBuffer belongs to this instance.
+	 * Keys are item IDs, and insertion order is kept.
 	 */
 	private static Map<Integer, Bitmap> iconBuffer = new LinkedHashMap<Integer, Bitmap>();
-	private static Map<Integer, UpdatedViewHolder> lastItemBuffer = new LinkedHashMap<Integer, UpdatedViewHolder>();
+	private Map<Integer, UpdatedViewHolder> lastItemBuffer = new LinkedHashMap<Integer, UpdatedViewHolder>();
 	/**
 	 * Static, so each call to setup overwrites it for every instance.
 	 */
@@ -213,7 +213,7 @@ public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListV
 		String albumArtPath = tmpSong.getImagePath128();
 		// Covers are only requested while covers are enabled and the list is not busy. The stored
 		// path is relative to the store base.
-		if (FunctionUtil.isSet(albumArtPath) && showCover && !isBusy) {
+		if (FunctionUtil.isSet(albumArtPath) && showCover && !isBusy && imageLoader != null) {
 			albumArtPath = "http://www.music-store.example/base/" + albumArtPath;
 			imageLoader.displayImage(albumArtPath, vHolder.albumImage, iconWidth);
 		}
@@ -232,7 +232,7 @@ public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListV
 		if(AmpedApp.prelistenDLManager!=null && AmpedApp.prelistenDLManager.getItemId()==tmpSong.getItemId()) {
 			ProgressBar loading =  new ProgressBar(this.context,null,android.R.attr.progressBarStyleSmall);
 			linearLayout.addView(loading);
-			vHolder.preListen.setImageResource(android.R.attr.progressBarStyleSmall);
+			vHolder.preListen.setImageDrawable(null);
 		}
 
 		Music music = new Music();
@@ -243,7 +243,7 @@ public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListV
 		if(DownloadQueue.getList().contains(music)) {
 			ProgressBar loading =  new ProgressBar(this.context,null,android.R.attr.progressBarStyleSmall);
 			linearLayout.addView(loading);
-			vHolder.preListen.setImageResource(android.R.attr.progressBarStyleSmall);
+			vHolder.preListen.setImageDrawable(null);
 		}
 
 		Log.i("getView prelistenPlayer", AmpedApp.prelistenPlayer+"");
@@ -302,7 +302,7 @@ public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListV
 
 	/**
 	 * A downloaded song gets a half-transparent name; the info line is always half-transparent.
-	 * Each call replaces the earlier entry for the same item ID in the shared lastItemBuffer.
+	 * Each call replaces the earlier entry for the same item ID in this adapter's lastItemBuffer.
 	 */
 	private UpdatedViewHolder updateInfo(ViewHolder vHolder, int position) {
 		int itemID;
@@ -312,7 +312,7 @@ public class SearchedSongAdapter extends CustomBaseAdapter implements AMPedListV
 
 		itemID = songList.get(position).getItemId();
 		// downloaded songs (local list) get a dimmed name color
-		if (ldh.hasDownloaded(itemID)) {
+		if (ldh != null && ldh.hasDownloaded(itemID)) {
 			Log.i(getClass().getName(), "ldh.hasDownloaded(itemID) true");
 			result.nameColor = 0x7F000000;
 			result.infoColor = 0x7F000000;
