@@ -57,7 +57,7 @@ public class SimpleListAdapter extends BaseAdapter {
 		textView.setEllipsize( TextUtils.TruncateAt.MARQUEE );
 		// A limit of -1 repeats the marquee forever.
 		textView.setMarqueeRepeatLimit( -1 );
-		textView.setBackgroundColor( android.R.color.transparent );
+		textView.setBackgroundColor( android.graphics.Color.TRANSPARENT );
 		if(mItem!=null){
 			for(String str:mItem){
 				if(Config.isDebug){
