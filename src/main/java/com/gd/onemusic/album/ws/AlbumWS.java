@@ -128,8 +128,10 @@ public class AlbumWS{
 		if(type==1&&def==null){
 			
 			// An ID that failed before returns null at once, without a new request.
-			if(ABSCENTALBUMIMGS.contains(albumID)){
-				return null;
+			synchronized (ABSCENTALBUMIMGS) {
+				if(ABSCENTALBUMIMGS.contains(albumID)){
+					return null;
+				}
 			}
 			ArrayList<Integer> albumIDs = new ArrayList<Integer>();
 			albumIDs.add(albumID);
@@ -156,8 +158,10 @@ public class AlbumWS{
 					
 					// Skips IDs that failed before and IDs already cached, so repeated requests
 					// cost no network call.
-					if (ABSCENTALBUMIMGS.contains(albumID)){
-						continue;
+					synchronized (ABSCENTALBUMIMGS) {
+						if (ABSCENTALBUMIMGS.contains(albumID)){
+							continue;
+						}
 					}
 					
 					if (FunctionUtil.isExist(Config.getCacheFolderImageAlbum(), albumID)){
@@ -174,8 +178,10 @@ public class AlbumWS{
 						// A null URL and a failed download are treated the same. The check keeps
 						// each ID in the list only once.
 						if (!ret){
-							if (!ABSCENTALBUMIMGS.contains(albumID)){
-								ABSCENTALBUMIMGS.add(albumID);
+							synchronized (ABSCENTALBUMIMGS) {
+								if (!ABSCENTALBUMIMGS.contains(albumID)){
+									ABSCENTALBUMIMGS.add(albumID);
+								}
 							}
 						} else{
 							if (handler != null){
