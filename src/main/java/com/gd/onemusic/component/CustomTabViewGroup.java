@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
  */
 public class CustomTabViewGroup extends ViewGroup{ 
 	private static final int HORIZONTAL = 0x00000000;  
-	private static final int VERTICAL = 0x00000000;  
+	private static final int VERTICAL = 0x00000001;  
 	
 	private int mOrientation = HORIZONTAL;
 	private int mCurrentScreen = 0;
