@@ -38,15 +38,14 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 	private boolean renew = false;
 
 	/**
-	 * Shared by every instance and inflated once, with the context of the first instance built.
+	 * Inflated for each instance, with the context of that instance; a list keeps the first footer
+	 * added to it.
 	 */
-	protected static View footerView;
+	protected View footerView;
 
 	public JSearchListViewFactory(Context conetext) {
 		this.context = conetext;
-		if (footerView == null) {
-			footerView = View.inflate(conetext, R.layout.view_layout_list_footer, null);
-		}
+		footerView = View.inflate(conetext, R.layout.view_layout_list_footer, null);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -74,11 +73,7 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 		this.renew = true;
 		this.adapter = adapter;
 		Log.i("renewListView", "renewListView");
-		if (this.listView != null) {
-			if (this.listView.getFooterViewsCount() <= 0 && footerView != null) {
-				this.listView.addFooterView(footerView, null, false);
-			}
-		}
+		addFooter(listView);
 		this.listView = listView;
 		if (listView != null) {
 			listView.setOnScrollListener(this);
@@ -90,17 +85,28 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 	public <S extends BaseExpandableListAdapter & AMPedListViewAdapter<T>> void renewListView(ListView listView, S adapter) {
 		this.renew = true;
 		this.adapter = adapter;
-		if (this.listView != null) {
-			if (this.listView.getFooterViewsCount() <= 0 && footerView != null) {
-				this.listView.addFooterView(footerView, null, false);
-			}
-		}
+		addFooter(listView);
 		this.listView = listView;
 		if (listView != null) {
 			listView.setOnScrollListener(this);
 		}
 		obtainContentByAsyncTask(0);
 	}	
+	
+	/**
+	 * One footer per list, kept across the factories that its screen builds for each query.
+	 */
+	private void addFooter(ListView listView) {
+		if (listView != null) {
+			if (listView.getTag(R.layout.view_layout_list_footer) != null) {
+				footerView = (View) listView.getTag(R.layout.view_layout_list_footer);
+			}
+			listView.setTag(R.layout.view_layout_list_footer, footerView);
+			if (listView.getFooterViewsCount() <= 0 && footerView != null) {
+				listView.addFooterView(footerView, null, false);
+			}
+		}
+	}
 	
 	/**
 	 * Only flags the list; the next completed load reassigns the adapter.

@@ -112,5 +112,9 @@ public class StoreSearchTest
 		SignIn.step();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(before, ShadowDialog.getLatestDialog());
+
+		// the next search, with fewer results than a page, takes the footer off again
+		Screens.type(store, "moon");
+		results(store, R.id.searchAlbum, 1, 0);
 	}
 }
