@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Download queue. The list, listeners and pool are static, so every instance shares one queue. The
@@ -31,7 +32,7 @@ public class DownloadQueue {
 	 * Synchronized because pool threads remove entries while the adapter reads the list.
 	 */
 	private static List<Music> list = Collections.synchronizedList(new ArrayList<Music>());
-	private static Set<DownloadListener> listeners = new HashSet<DownloadListener>();
+	private static Set<DownloadListener> listeners = new CopyOnWriteArraySet<DownloadListener>();
 	/**
 	 * At most three downloads run at once; later ones wait in the pool's queue.
 	 */
@@ -150,9 +151,11 @@ public class DownloadQueue {
 	public static int getPendingDownloadNum() {
 		int count = 0;
 		if (list != null) {
-			for (Music music : list) {
-				if (music.getPercent().equalsIgnoreCase("0")) {
-					count++;
+			synchronized (list) {
+				for (Music music : list) {
+					if (music.getPercent().equalsIgnoreCase("0")) {
+						count++;
+					}
 				}
 			}
 		}
