@@ -89,6 +89,8 @@ public class GlobalWS {
 		// Same URL shape as getPreListen, but for the full "MP3-FTD" upload.
 		ContentUploadInfo contentUploadInfo = contentUploadInfoWS
 				.getContentUploadInfoByItemIDSubItemType(itemID, "MP3-FTD");
+		if(contentUploadInfo == null)
+			return "";
 		String preListenPath = new StringBuilder(String.valueOf(Config.getImageBaseURL()))
 			.append(contentUploadInfo.getUploadPath())
 			.append(contentUploadInfo.getFileName()).toString();
