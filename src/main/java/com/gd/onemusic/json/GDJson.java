@@ -7,6 +7,7 @@ import com.gd.onemusic.util.FunctionUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,6 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends HTTP requests and parses the responses with Gson into T, with V as the request body type.
@@ -72,7 +74,7 @@ public class GDJson<T ,V>{
 			// Network and parse errors are only printed, so the caller sees null.
 			e.printStackTrace();
 		} finally{
-			// The stream comes from the response entity and is closed here on both the success and
+			// The stream holds the response body and is closed here on both the success and
 			// failure paths.
 			if (in != null){
 				try {
@@ -247,12 +249,14 @@ public class GDJson<T ,V>{
 			// The returned stream is left open; the caller has to close it, as sendJson does in
 			// its finally block.
 			if (response!=null&&response.getEntity()!=null) {
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 				Log.e("getJSONData",data+"");
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return data;
@@ -271,10 +275,12 @@ public class GDJson<T ,V>{
 			}
 			HttpResponse response = httpClient.execute(methodPost);
 			if (response!=null&&response.getEntity()!=null)
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return data;
@@ -288,9 +294,11 @@ public class GDJson<T ,V>{
 			HttpGet methodGet = new HttpGet(uri);
 			HttpResponse response = httpClient.execute(methodGet);
 			if (response!=null&&response.getEntity()!=null)
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -308,9 +316,11 @@ public class GDJson<T ,V>{
 			}
 			HttpResponse response = httpClient.execute(methodPost);
 			if (response!=null&&response.getEntity()!=null)
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -327,9 +337,11 @@ public class GDJson<T ,V>{
 			}
 			HttpResponse response = httpClient.execute(methodPut);
 			if (response!=null&&response.getEntity()!=null)
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
@@ -346,9 +358,11 @@ public class GDJson<T ,V>{
 			}
 			HttpResponse response = httpClient.execute(methodDelete);
 			if (response!=null&&response.getEntity()!=null)
-				data = response.getEntity().getContent();
+				data = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return data;
 	}
