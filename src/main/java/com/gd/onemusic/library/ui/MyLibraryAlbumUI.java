@@ -92,7 +92,7 @@ public class MyLibraryAlbumUI extends TabMenuUI {
     /**
      * Rebuilds mAlbumList with header rows inserted and repeated neighbouring names dropped.
      * Example: [Blue, Blur, Cars] becomes [B, Blue, Blur, C, Cars]. A name that is empty after
-     * trim makes charAt(0) throw.
+     * trim is skipped.
      */
     public void groupByAlbumInitial() {
         int chineseSongCount = 0;
@@ -101,7 +101,10 @@ public class MyLibraryAlbumUI extends TabMenuUI {
         ArrayList<LocalAlbum> list = new ArrayList<LocalAlbum>();
         for (int i = 0; i < mAlbumList.size(); i++) {
             String album_title = mAlbumList.get(i).getAlbum().trim();
-            Character track_artist_initial = album_title.charAt(0);
+            if (album_title.length() == 0) {
+                continue;
+            }
+            Character track_artist_initial = Character.toUpperCase(album_title.charAt(0));
 
             // != compares Character references. Boxing returns cached instances for chars up to
             // 127, so equal ASCII initials match. Above 127 every album enters here, and the
