@@ -144,8 +144,8 @@ public class MyLibraryAllDownloadsUI extends TabMenuUI {
 						}
 					}).setNegativeButton(R.string.string_no, null).show();
 			
-			// Returning false leaves the long press marked as not consumed.
-			return false;
+			// Returning true marks the long press as consumed.
+			return true;
 		}
 			
 	};
@@ -322,8 +322,8 @@ public class MyLibraryAllDownloadsUI extends TabMenuUI {
         ArrayList<LibraryRecord> list = new ArrayList<LibraryRecord>();
         for (int i=0; i<mTrackList.size(); i++) {
             String album_title = mTrackList.get(i).getAlbum().trim();
-            // equals is case-sensitive, while the sort ignores case.
-            if (initial == null || !initial.equals(album_title)) {
+            // The comparison ignores case, matching the sort.
+            if (initial == null || !initial.equalsIgnoreCase(album_title)) {
                 if (album_title.length()>0 && album_title.charAt(0) > 127) {
                     if (chineseSongCount <= 0) {
                         list.add(new LibraryRecord("", "#", -1, "", -1, -1));
