@@ -83,9 +83,9 @@ public class MyLibraryArtistUI extends TabMenuUI {
 	
 	/**
 	 * Replaces mArtistList with a new list. A header row (id -1) is inserted whenever the first
-	 * character changes, and an artist is dropped when its trimmed name equals the previous kept
+	 * character changes ignoring case, and an artist is dropped when its trimmed name equals the previous kept
 	 * one, ignoring case. For example, sorted "Abba", "Abba ", "Beck" becomes "A", "Abba", "B",
-	 * "Beck". Every name must be non-empty after trimming, because charAt(0) is read.
+	 * "Beck". A name that is empty after trim is skipped.
 	 */
 	public void groupByArtistInitial(){
 
@@ -95,8 +95,10 @@ public class MyLibraryArtistUI extends TabMenuUI {
 		ArrayList<LocalArtist> list  = new ArrayList<LocalArtist>();
 		for (int i = 0; i < mArtistList.size(); i++) {
 			String artist_title = mArtistList.get(i).getArtist().trim();
-			
-			Character track_artist_initial = artist_title.charAt(0);
+			if (artist_title.length() == 0) {
+				continue;
+			}
+			Character track_artist_initial = Character.toUpperCase(artist_title.charAt(0));
 			if(initial == null || initial!=track_artist_initial){
 				// All names starting with a character above 127 share one "#" header, added only
 				// before the first such name.
