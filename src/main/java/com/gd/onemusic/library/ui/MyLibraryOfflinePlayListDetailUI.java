@@ -119,10 +119,10 @@ public class MyLibraryOfflinePlayListDetailUI extends TabMenuUI {
 			{
 				list.add(t.getItemId());
 			}
-			// Finds the first track with the tapped track's item id. This equals pos unless an
-			// earlier track shares that id: ids 7, 3, 7 tapped at 2 give 0.
+			// Finds the tapped row's index in LIST, so repeated item ids keep their own
+			// positions: ids 7, 3, 7 tapped at 2 give 2.
 			for (int i = 0; i < list.size(); i++) {
-	                if (list.get(i) == itemInfolist.get(position).getItemId()) {
+	                if (i == position) {
 	                	index = i;
 	                	break;
 	                }
