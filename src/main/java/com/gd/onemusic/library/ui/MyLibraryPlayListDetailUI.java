@@ -58,7 +58,7 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
 				}
 				sb.append(artistInfoList.get(i).getName());
 			}
-			sb.append(artistInfoList.get(artistInfoList.size() - 1).getName() + " - ");
+			sb.append((artistInfoList.size() > 1 ? "," : "") + artistInfoList.get(artistInfoList.size() - 1).getName() + " - ");
 			String msg = "";
 			msg += "Confirm to delete the track?\n";
 			// Assumes the item has at least one DataInfo and that the first one is a DataInfo.
@@ -72,7 +72,7 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
 			final ArrayList<PlayListItem> playListItemList = new ArrayList<PlayListItem>();
 			
 			new AlertDialog.Builder(MyLibraryPlayListDetailUI.this)
-            .setMessage("Delete the track?")
+            .setMessage(msg)
             .setPositiveButton(R.string.string_ok,
     		new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int whichButton) {
@@ -141,8 +141,8 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
     		.setNegativeButton(R.string.string_no, null)
     		.show();
 				
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Returning true consumes the long click.
+				return true;
 			}
 	};
 	
