@@ -145,6 +145,8 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
 			plListView.setAdapter(new HomePrivatePlayListAdapter(MyLibraryPlayListUI.this, listSource));
 			if(msg.what==MISSION_ALL_PLAYLISTS){
 				plListView.setOnItemClickListener(allPlayListListener);
+			}else if(msg.what==MISSION_SHOW_EDIT_VIEW){
+				plListView.setOnItemClickListener(editItemListener);
 			}else{
 				plListView.setOnItemClickListener(listener);
 			}
@@ -192,6 +194,9 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
 	private OnItemClickListener listener=new OnItemClickListener(){
 		public void onItemClick(AdapterView<?> parent, View  view,
 				int position, long id) { 
+			if(listSource.get(position).getPlayListID()<=0){
+				return;
+			}
 			// The item to add comes from the launching intent under the key "itemInfo".
 			ItemInfo ii = (ItemInfo) bundle.getSerializable("itemInfo");
 			final ProgressDialog  pd_cancel = ProgressDialog.show(MyLibraryPlayListUI.this, null,
@@ -248,6 +253,9 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
 	private OnItemClickListener editItemListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 			PlayList playlist = listSource.get(position);
+			if(playlist.getPlayListID()<=0){
+				return;
+			}
 			final View textEntryView = LayoutInflater.from(MyLibraryPlayListUI.this).inflate(R.layout.edit_playlist_dialog, null);
 			final TextView textView = (TextView) textEntryView.findViewById(R.id.editPlaylist_editBox);
 			final PlayList curPlayList = playlist;	
@@ -366,26 +374,30 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
 		final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String playlistName = text;
-                boolean shared = sharedBtn;
-                PlayListWS plws = new PlayListWS();
-                playlist.setModifyDate(new Date());
-                playlist.setName(playlistName);
-                playlist.setShared(shared);
                 // The adapter is refreshed only when the service reports success and an adapter
                 // exists.
-                if(plws.updatePlayList(playlist)&& adapter!=null){
+                if(msg.getData().getBoolean("result")&& adapter!=null){
                 	 adapter.notifyDataSetChanged();                                   	 
                 }
                 pd_cancel.dismiss();
             }
         };
 
-        // The thread only posts an empty message, so the update itself runs in handleMessage on
+        String playlistName = text;
+        boolean shared = sharedBtn;
+        playlist.setModifyDate(new Date());
+        playlist.setName(playlistName);
+        playlist.setShared(shared);
+        // The thread runs the update and posts its result, which handleMessage handles on
         // the thread that created the handler.
         new Thread(new Runnable() { 
             public void run() {
+                PlayListWS plws = new PlayListWS();
+                boolean result = plws.updatePlayList(playlist);
                 Message message = handler.obtainMessage();
+                Bundle data = new Bundle();
+                data.putBoolean("result", result);
+                message.setData(data);
                 handler.sendMessage(message);
             }
         }).start();
