@@ -228,7 +228,11 @@ public class MyLibraryPlayListUI_v2 extends TabMenuUI {
 
 			// The item to add comes from the extras this activity was started with, under
 			// "itemInfo".
-			final ItemInfo ii = (ItemInfo) bundle.getSerializable("itemInfo");
+			final ItemInfo ii = bundle == null ? null : (ItemInfo) bundle.getSerializable("itemInfo");
+			// skip the header entry, which has no real playlist ID, and do nothing without an item
+			if (ii == null || listSource.get(position).getPlayListID() <= 0) {
+				return;
+			}
 
 			final ProgressDialog pd_cancel = ProgressDialog.show(
 					MyLibraryPlayListUI_v2.this, null, getResources().getText(
@@ -511,24 +515,15 @@ public class MyLibraryPlayListUI_v2 extends TabMenuUI {
 						getResources().getText(R.string.global_loading_msg),
 						true, false);
 
-		// The worker thread only posts an empty message. The web-service call runs in
-		// handleMessage, on the thread that created this handler.
+		// The worker thread makes the web-service call and posts the result. handleMessage runs
+		// on the thread that created this handler.
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
-				String playlistName = text;
-				boolean shared = sharedBtn;
-
-				PlayListWS plws = new PlayListWS();
-
-				playlist.setModifyDate(new Date());
-				playlist.setName(playlistName);
-				playlist.setShared(shared);
-
 				// The adapter is refreshed only when the server accepted the change; the dialog is
 				// dismissed either way.
-				if (plws.updatePlayList(playlist)) {
+				if (msg.arg1 == 1) {
 					if (adapter != null) { 
 						adapter.notifyDataSetChanged(); 
 					} 
@@ -539,7 +534,17 @@ public class MyLibraryPlayListUI_v2 extends TabMenuUI {
 
 		new Thread(new Runnable() {
 			public void run() {
+				String playlistName = text;
+				boolean shared = sharedBtn;
+
+				PlayListWS plws = new PlayListWS();
+
+				playlist.setModifyDate(new Date());
+				playlist.setName(playlistName);
+				playlist.setShared(shared);
+
 				Message message = handler.obtainMessage();
+				message.arg1 = plws.updatePlayList(playlist) ? 1 : 0;
 				handler.sendMessage(message);
 			}
 		}).start();
@@ -551,7 +556,7 @@ public class MyLibraryPlayListUI_v2 extends TabMenuUI {
 	 */
 	private boolean insertItem2PlayList(int playListID, int rank) {
 		boolean result = false;
-		ItemInfo ii = (ItemInfo) bundle.getSerializable("itemInfo");
+		ItemInfo ii = bundle == null ? null : (ItemInfo) bundle.getSerializable("itemInfo");
 		if (ii != null) {
 			final List<PlayListItem> playList = new ArrayList<PlayListItem>();
 			PlayListItem playListItem = new PlayListItem();
