@@ -94,7 +94,7 @@ public class AMPedItemClickListener implements AdapterView.OnItemClickListener {
 		Music music = new Music();
 		music.setId(ii.getItemID());
 		music.setItemInfo(ii);
-		music.setName(ii.getDataInfoCol().get(0).getName());
+		music.setName(track);
 
 		String[] dialogItems;
 
