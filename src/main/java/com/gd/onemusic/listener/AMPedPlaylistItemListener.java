@@ -76,7 +76,8 @@ public class AMPedPlaylistItemListener implements AdapterView.OnItemClickListene
 		Music music = new Music();
 		music.setId(tmpII.getItemID());
 		music.setItemInfo(tmpII);
-		music.setName(tmpII.getDataInfoCol().get(0).getName());
+		music.setName(tmpII.getDataInfoCol().size() != 0 ? tmpII.getDataInfoCol()
+				.get(0).getName() : "");
 		if (ldh.hasDownloaded(itemInfolist.get(this.position).getItemID())) {
 			// Any preview is stopped before the full player opens.
 			if (AmpedApp.prelistenPlayer != null) {
