@@ -298,10 +298,12 @@ public class ItemClickListener implements DownloadListener{
 							AmpedApp.prelistenDLManager.setDownloadItemId(-1);
 							refreshAdapterHandler.sendEmptyMessage(0);
 							// A previous preview is stopped only if it is still playing. It is
-							// replaced by a new player either way.
-							if ((AmpedApp.prelistenPlayer != null) && (AmpedApp.prelistenPlayer.isPlaying()))
+							// released and replaced by a new player either way.
+							if (AmpedApp.prelistenPlayer != null)
 							{
-								AmpedApp.prelistenPlayer.stop();
+								if (AmpedApp.prelistenPlayer.isPlaying())
+									AmpedApp.prelistenPlayer.stop();
+								AmpedApp.prelistenPlayer.release();
 								AmpedApp.prelistenPlayer = null;
 						    }
 						
@@ -312,7 +314,14 @@ public class ItemClickListener implements DownloadListener{
 							try
 							{
 								FileInputStream fis = new FileInputStream(file);
-								AmpedApp.prelistenPlayer.setDataSource(fis.getFD());
+								try
+								{
+									AmpedApp.prelistenPlayer.setDataSource(fis.getFD());
+								}
+								finally
+								{
+									fis.close();
+								}
 
 								AmpedApp.prelistenPlayer.prepare();
 								AmpedApp.prelistenPlayer.setPlayedItemID(itemInfo.getItemID());
@@ -336,6 +345,13 @@ public class ItemClickListener implements DownloadListener{
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								if ((AmpedApp.trackPlayer != null) && (AmpedApp.trackPlayer.isPauseByPrelisten()))
+								{
+									AmpedApp.trackPlayer.setPauseByPrelisten(false);
+									AmpedApp.trackPlayer.start();
+								}
+								String text = context.getResources().getText(R.string.prelisten_fail_msg01) + " " + track + " " + context.getResources().getText(R.string.prelisten_fail_msg02);
+								showToastHandler.sendMessage(showToastHandler.obtainMessage(0, text));
 							}
 					    }
 					});
@@ -361,6 +377,11 @@ public class ItemClickListener implements DownloadListener{
 				}
 				else
 				{
+					if ((AmpedApp.trackPlayer != null) && (AmpedApp.trackPlayer.isPauseByPrelisten()))
+					{
+						AmpedApp.trackPlayer.setPauseByPrelisten(false);
+						AmpedApp.trackPlayer.start();
+					}
 					Message msg = showToastHandler.obtainMessage(0, "Failed getting data from Server, please try again later");
 					showToastHandler.sendMessage(msg);
 				}
