@@ -53,6 +53,11 @@ public class AMPedItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		this.position = position;
+		if (position == adapter.getCount()) {
+			view.performClick();
+			parent.setSelection(position);
+			return;
+		}
 		ItemInfo currentItemInfo = (ItemInfo) adapter.getItem(position);
 
 		if (AmpedApp.prelistenPlayer != null

@@ -58,6 +58,11 @@ public class jAMPedItemClickListener implements AdapterView.OnItemClickListener
 	{
 
 		this.position = pos;
+		if (this.position==this.adapter.getCount()) {
+			v.performClick();
+			view.setSelection(position);
+			return;
+		}
 		// The adapter must hold SearchedSong items, or this cast throws ClassCastException.
 		SearchedSong currentItemInfo = (SearchedSong) this.adapter.getItem(this.position);
 		
