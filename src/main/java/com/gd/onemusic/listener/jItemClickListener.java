@@ -190,9 +190,13 @@ public class jItemClickListener implements DownloadListener
 							
 							// A prelisten that is still playing is stopped before the shared
 							// player is replaced.
-							if (null != AmpedApp.prelistenPlayer && AmpedApp.prelistenPlayer.isPlaying())
+							if (null != AmpedApp.prelistenPlayer)
 							{
-								AmpedApp.prelistenPlayer.stop();
+								if (AmpedApp.prelistenPlayer.isPlaying())
+								{
+									AmpedApp.prelistenPlayer.stop();
+								}
+								AmpedApp.prelistenPlayer.release();
 								AmpedApp.prelistenPlayer = null;
 							}
 							Log.i(getClass().getSimpleName(), "4");
@@ -203,9 +207,10 @@ public class jItemClickListener implements DownloadListener
 							final File file = new File(Config.getCacheFolderPrelisten()+itemId+".mp3");							
 							Log.i(getClass().getSimpleName(), "5"+file);
 
+							FileInputStream fis = null;
 							try
 							{
-								FileInputStream fis = new FileInputStream(file);
+								fis = new FileInputStream(file);
 								AmpedApp.prelistenPlayer.setDataSource(fis.getFD());
 								AmpedApp.prelistenPlayer.prepare();
 								AmpedApp.prelistenPlayer.setPlayedItemID(itemInfo.getItemId());
@@ -232,6 +237,27 @@ public class jItemClickListener implements DownloadListener
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								if (null != AmpedApp.trackPlayer && AmpedApp.trackPlayer.isPauseByPrelisten())
+								{
+									AmpedApp.trackPlayer.setPauseByPrelisten(false);
+									AmpedApp.trackPlayer.start();
+								}
+								String msg = context.getResources().getText(R.string.prelisten_fail_msg01) + " " + track + " "
+									+ context.getResources().getText(R.string.prelisten_fail_msg02);
+								showToastHandler.sendMessage(showToastHandler.obtainMessage(0, msg));
+							}
+							finally
+							{
+								if (fis != null)
+								{
+									try
+									{
+										fis.close();
+									}
+									catch (Exception ignored)
+									{
+									}
+								}
 							}
 						}//end onDownloadComplete
 					});//end setOnDownloadCompleteListener
@@ -262,6 +288,11 @@ public class jItemClickListener implements DownloadListener
 				}
 				else
 				{
+					if (null != AmpedApp.trackPlayer && AmpedApp.trackPlayer.isPauseByPrelisten())
+					{
+						AmpedApp.trackPlayer.setPauseByPrelisten(false);
+						AmpedApp.trackPlayer.start();
+					}
 					Message msg = showToastHandler.obtainMessage(0, "Failed getting data from Server, please try again later");
 					showToastHandler.sendMessage(msg);
 				}
@@ -337,9 +368,8 @@ public class jItemClickListener implements DownloadListener
 	private void buyCRT(final SearchedSong itemInfo)
 	{
 		String msg = context.getResources().getText(R.string.msg_prompt_buy_crt).toString();
-		// The song name is used as a regex replacement string, so "$" and "\" in it are
-		// interpreted rather than copied.
-		msg = msg.replaceAll("\\{song_title\\}", itemInfo.getItemName());
+		// The song name is inserted literally in place of the placeholder.
+		msg = msg.replace("{song_title}", itemInfo.getItemName());
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(msg).setPositiveButton(R.string.string_confirm, new DialogInterface.OnClickListener() {
 
