@@ -103,6 +103,8 @@ public class PlayerInfoUI extends TabMenuUI {
 			public void onClick(View v) {
 
 				// get the previous song
+				if(mList == null)
+					return;
 				int pos = mList.indexOf(currItemId);
 				
 				if(pos == 0){
@@ -142,6 +144,8 @@ public class PlayerInfoUI extends TabMenuUI {
 			public void onClick(View v) {
 
 				// get next song
+				if(mList == null)
+					return;
 				int pos = mList.indexOf(currItemId);
 				if(pos == mList.size()-1){
 					pos = 0;  // if the current is the last one, go back to the first one
