@@ -97,6 +97,12 @@ public class PlayerUI extends TabMenuUI {
     private Track track;
     private int errorCounter;
     private float vol;
+    private static CustomPhoneStateListener phoneStateListener;
+    private Runnable progressUpdater = new Runnable() {
+        public void run() {
+            startPlayProgressUpdater();
+        }
+    };
     /**
      * Natural track end advances forward with the same rules as the Next button.
      */
@@ -181,7 +187,11 @@ public class PlayerUI extends TabMenuUI {
             // kicked off, on every run of this runnable.
             createPlayerBroadcast();
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(new CustomPhoneStateListener(),
+            // One listener at a time; it stays after this screen closes, as the music plays on.
+            if (phoneStateListener != null)
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = new CustomPhoneStateListener();
+            telephonyManager.listen(phoneStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
         }
     };
@@ -495,6 +505,9 @@ public class PlayerUI extends TabMenuUI {
                         @Override
                         public void onDecodeError(Exception e) {
                             e.printStackTrace();
+                            isReady = true;
+                            AmpedApp.trackPlayer = null;
+                            dismissDialog();
                             finish();
                         }
                     });
@@ -651,11 +664,11 @@ public class PlayerUI extends TabMenuUI {
         LocalDataHandler ldh = new LocalDataHandler(this,
                 "mobileclient.db");
         Track track = ldh.getTrackByItemId(newItemId);
-        int itemId = track.getItemId();
-        String name = track.getName();
         if (track == null) {
             return;
         }
+        int itemId = track.getItemId();
+        String name = track.getName();
         if (mNav != null)
             mNav.setText(name);
 
@@ -823,12 +836,8 @@ public class PlayerUI extends TabMenuUI {
             }
 
             // Poll the player position once per second
-            Runnable notification = new Runnable() {
-                public void run() {
-                    startPlayProgressUpdater();
-                }
-            };
-            handler.postDelayed(notification, 1000);
+            handler.removeCallbacks(progressUpdater);
+            handler.postDelayed(progressUpdater, 1000);
         }
     }
 
@@ -859,6 +868,7 @@ public class PlayerUI extends TabMenuUI {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         if (receiver != null)
             try {
                 // The receiver is cleared only after a successful unregister.

@@ -75,6 +75,7 @@ public class HomeUI extends TabMenuUI {
 	
 	/*Page Index*/
 	private int page = 1;
+	private static CustomPhoneStateListener phoneStateListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,10 @@ public class HomeUI extends TabMenuUI {
 		
 		TelephonyManager telephonyManager;
         telephonyManager = ( TelephonyManager )getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new CustomPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener != null)
+        	telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        phoneStateListener = new CustomPhoneStateListener();
+        telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         
         Bundle b = this.getIntent().getExtras();
         if (b != null){
