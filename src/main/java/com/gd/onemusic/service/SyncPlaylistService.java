@@ -89,7 +89,12 @@ public class SyncPlaylistService extends Service {
 					lc.setModificationDate(pl.getModifyDate());
 					lc.setPlaylistId(pl.getPlayListID());
 					lc.setRank(pl.getRank());
-					lc.setRating(lc.getRating());
+					int rating = 0;
+					try {
+						rating = (int) Float.parseFloat(pl.getRating());
+					} catch (Exception e) {
+					}
+					lc.setRating(rating);
 					lc.setShared(false);
 					lc.setSync(false);
 					com.gd.mobileclient.db.PlayList dbPlaylist = ldh.getPlayListById(pl.getPlayListID());
@@ -131,16 +136,20 @@ public class SyncPlaylistService extends Service {
 				for(PlayList pl : mPlaylistList){
 					if(pl!=null){
 						playListID.add(pl.getPlayListID());
-						// Each playlist's local items are cleared before refetching, so the server
-						// copy replaces them instead of merging with them.
-						ldh.removeAllPlaylistItem(Integer.toString(pl.getPlayListID()));
 					}
 				}
 			}
 			PlaylistItemWS playlistItemWS = new PlaylistItemWS();
 			List<PlayListItem> plitems = playlistItemWS.getPlayListItemByPlayListID(playListID, 1, 1000);
-			for(PlayListItem pl :plitems){
-				ldh.addToPlayList(pl.getItemID(), pl.getPlayListID());
+			if(plitems!=null){
+				// Each playlist's local items are cleared once the server copy is fetched, so the
+				// server copy replaces them instead of merging with them.
+				for(Integer id : playListID){
+					ldh.removeAllPlaylistItem(Integer.toString(id));
+				}
+				for(PlayListItem pl :plitems){
+					ldh.addToPlayList(pl.getItemID(), pl.getPlayListID());
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -278,6 +278,8 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
 		playListID.add(playlistId);
 		
 		List<PlayListItem> plitems = pliws.getPlayListItemByPlayListID(playListID, 1, 100);
+		if (plitems == null)
+			return;
 		
 		// One getItemInfo request per track, run in sequence; itemInfolist keeps the order of
 		// plitems.

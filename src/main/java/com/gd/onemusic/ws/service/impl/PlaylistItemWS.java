@@ -16,7 +16,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Client for the playlist item SOAP service. Failures are caught and give an empty list or false.
+ * Client for the playlist item SOAP service. Failures are caught and give null or false.
  */
 public class PlaylistItemWS implements PlaylistItemService{
 
@@ -47,7 +47,7 @@ public class PlaylistItemWS implements PlaylistItemService{
 			ht.call(methodName, envelope);		    	
 			SoapObject resultRpc=(SoapObject)envelope.bodyIn;
 
-			// Items already bound stay in the list if a later element fails to cast or bind.
+			// An element that fails to cast or bind gives null for the whole list.
 			for (int i = 0; i < resultRpc.getPropertyCount(); i++) {			
 				SoapObject returnTag;
 				returnTag=(SoapObject)resultRpc.getProperty(i);
@@ -57,6 +57,7 @@ public class PlaylistItemWS implements PlaylistItemService{
 			}
 		} catch (Exception e) {
 			System.err.println("GetPlayListItemByPlayListID:The server return null object!");    		    	   			
+			return null;
 		}
 		
 		return pliList;
