@@ -142,7 +142,7 @@ public class StoreSearchResultUI extends TabMenuUI {
 							StoreSearchResultUI.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "track");
-					bundle.putString("word", mSearchBox.getText().toString());
+					bundle.putString("word", mSearchWord);
 					intent.putExtras(bundle);
 					startActivity(intent);
 					// The new search replaces this screen instead of stacking on it.
