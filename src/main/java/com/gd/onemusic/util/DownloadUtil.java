@@ -5,6 +5,7 @@ import com.gd.onemusic.Config;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,7 +26,7 @@ public class DownloadUtil {
 
 	private boolean mIsDownloading = false;
 
-	private static int mId = 0; // used to specific(who) download
+	private int mId = 0; // used to specific(who) download
 
 	/**
 	 * whether it in downloading
@@ -83,11 +84,14 @@ public class DownloadUtil {
 	 */
 	public void download(String url, String savePath) {
 		mIsDownloading = true;
+		HttpURLConnection conn = null;
+		BufferedInputStream bis = null;
+		FileOutputStream outputStream = null;
 		try {
 			URL sourceUrl = new URL(url);
 
 			// open connection
-			HttpURLConnection conn = (HttpURLConnection) sourceUrl
+			conn = (HttpURLConnection) sourceUrl
 					.openConnection();
 
 			// set user agent property
@@ -103,7 +107,7 @@ public class DownloadUtil {
 			InputStream inputStream = conn.getInputStream();
 
 			// Wrap InputStream in a BufferedInputStream
-			BufferedInputStream bis = new BufferedInputStream(inputStream);
+			bis = new BufferedInputStream(inputStream);
 
 			// get content length in bytes
 			int fileSize = conn.getContentLength();
@@ -115,7 +119,7 @@ public class DownloadUtil {
 			savefile.createNewFile();
 
 			// create output file stream
-			FileOutputStream outputStream = new FileOutputStream(savePath, true);
+			outputStream = new FileOutputStream(savePath, true);
 
 			byte[] buffer = new byte[1024];
 
@@ -123,14 +127,14 @@ public class DownloadUtil {
 			int readCount = 0; // already read
 			int readNum = 0; // keeps track of number of bytes read
 			int prevPercent = 0; // prev read percent
-			while (readCount < fileSize && readNum != -1) {
+			while ((fileSize < 0 || readCount < fileSize) && readNum != -1) {
 				readNum = bis.read(buffer);
 
 				if (readNum > -1) {
 					outputStream.write(buffer, 0, readNum);
 					readCount += readNum;
 
-					int percent = (100 * readCount) / fileSize;
+					int percent = (int) ((100L * readCount) / fileSize);
 					if (percent > prevPercent) {
 						if (mOnDownloadUpdateListener != null) {
 							mOnDownloadUpdateListener
@@ -151,6 +155,23 @@ public class DownloadUtil {
 			e.printStackTrace();
 			if (mOnDownloadErrorListener != null) {
 				mOnDownloadErrorListener.onDownloadError(e);
+			}
+		} finally {
+			mIsDownloading = false;
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
