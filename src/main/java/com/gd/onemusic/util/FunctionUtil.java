@@ -13,8 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import com.gd.onemusic.Config;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,6 +107,8 @@ public class FunctionUtil {
 
 	public static boolean simpleDownload(String url, String savePath) {
 		boolean ret = false;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			if (Config.isDebug) {
 				Log.i("simpleDownload", "simpleDownload - url" + url);
@@ -120,7 +124,7 @@ public class FunctionUtil {
 			conn.connect();
 
 			// read content
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 
 			// Wrap InputStream in a BufferedInputStream
 			BufferedInputStream bis = new BufferedInputStream(inputStream);
@@ -142,13 +146,13 @@ public class FunctionUtil {
 
 
 			// create output file stream
-			FileOutputStream outputStream = new FileOutputStream(savePath, true);
+			outputStream = new FileOutputStream(savePath, true);
 
 			byte[] buffer = new byte[1024];
 
 			int readCount = 0; // already read
 			int readNum = 0; // keeps track of number of bytes read
-			while (readCount < fileSize && readNum != -1) {
+			while ((fileSize < 0 || readCount < fileSize) && readNum != -1) {
 				readNum = bis.read(buffer);
 
 				if (readNum > -1) {
@@ -162,8 +166,20 @@ public class FunctionUtil {
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 		return ret;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
