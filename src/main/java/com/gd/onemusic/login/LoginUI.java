@@ -1285,8 +1285,9 @@ public class LoginUI extends Activity {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				Boolean b = false;
+				HttpClient client = null;
 				try {
-					HttpClient client = getNewHttpClient();
+					client = getNewHttpClient();
 					HttpPost host = new HttpPost(
 							"https://www.service.example/ONEMusicAPI/resources/password/resend");
 					host.setHeader("Content-type", "application/json");
@@ -1311,6 +1312,9 @@ public class LoginUI extends Activity {
 				} catch (Exception e) {
 					Log.i(getClass().getName(),
 							"httpsPostData Err  -- " + e.getMessage());
+				} finally {
+					if (client != null)
+						client.getConnectionManager().shutdown();
 				}
 				return b;
 			}
@@ -1344,6 +1348,8 @@ public class LoginUI extends Activity {
 		} catch (Exception e) {
 			Log.i(getClass().getName(), "httpsPostData Err  -- " + e.getMessage());
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -94,9 +94,10 @@ public class HttpUtil {
 
 		BufferedInputStream bis = null;
 		HttpResponse response;
+		HttpClient client = null;
 		try {
 			Log.e("HttpUtil", "url:" + url);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			request.setHeader("User-Agent", ua);
 			if (proxy != null) {
@@ -124,7 +125,8 @@ public class HttpUtil {
 			} else if (statusCode == 200) {
 				Log.e("HttpUtil", "statusCode OK:" + statusCode);
 				HttpEntity entity = response.getEntity();
-				InputStream inputStream = entity.getContent();
+				bis = new BufferedInputStream(entity.getContent());
+				InputStream inputStream = bis;
 				ByteArrayOutputStream content = new ByteArrayOutputStream();
 				while (true) {
 					int readBytes = inputStream.read();
@@ -148,6 +150,8 @@ public class HttpUtil {
 					bis.close();
 				} catch (IOException ioe) {
 				}
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -192,7 +196,7 @@ public class HttpUtil {
 
 			int readCount = 0; // already read
 			int readNum = 0; // keeps track of number of bytes read
-			while (readCount < fileSize && readNum != -1) {
+			while ((fileSize < 0 || readCount < fileSize) && readNum != -1) {
 				readNum = bis.read(buffer);
 
 				if (readNum > -1) {
