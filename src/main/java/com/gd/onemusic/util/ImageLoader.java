@@ -67,7 +67,7 @@ public class ImageLoader
         imageViews.put(imageView, url);
         Bitmap bitmap = null;
         if ( mBitmaps != null )
-        	bitmap = mBitmaps.get(url);
+            synchronized (mBitmaps) { bitmap = mBitmaps.get(url); }
         
         if ( bitmap == null )
         	bitmap = decodeFile(fileCache.getFile(url), size);
@@ -75,7 +75,7 @@ public class ImageLoader
         if(bitmap != null)
         {
             imageView.setImageBitmap(bitmap);
-            mBitmaps.put(url, bitmap);
+            synchronized (mBitmaps) { mBitmaps.put(url, bitmap); }
         }
         else
         {
@@ -96,7 +96,7 @@ public class ImageLoader
         imageViews.put(imageView, url);
         Bitmap bitmap = null;
         if ( mBitmaps != null )
-        	bitmap = mBitmaps.get(url);
+            synchronized (mBitmaps) { bitmap = mBitmaps.get(url); }
         
         if ( bitmap == null )
         	bitmap = decodeFile(fileCache.getFile(url), size);
@@ -104,10 +104,11 @@ public class ImageLoader
         if(bitmap != null)
         {
             imageView.setImageBitmap(bitmap);
-            mBitmaps.put(url, bitmap);
+            synchronized (mBitmaps) { mBitmaps.put(url, bitmap); }
         }
         else
         {
+            imageView.setImageBitmap(defaultBmp);
             queuePhoto(url, imageView);
         }
     }
@@ -191,7 +192,10 @@ public class ImageLoader
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            stream1 = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream1,null,o);
+            stream1.close();
+            stream1 = null;
 
             //Find the correct scale value. It should be the power of 2.
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -272,6 +276,8 @@ public class ImageLoader
         //removes all instances of this ImageView
         public void Clean(ImageView image)
         {
+            synchronized(photosToLoad)
+            {
             for(int j=0 ;j < photosToLoad.size();)
             {
                 if(photosToLoad.get(j).imageView == image)
@@ -282,6 +288,7 @@ public class ImageLoader
                 {
                 	++j;
                 }
+            }
             }
         }
     }
@@ -296,9 +303,9 @@ public class ImageLoader
                 {
                     //thread waits until there are images in the 
                     //queue to be retrieved
-                    if(photosQueue.photosToLoad.size()==0)
+                    synchronized(photosQueue.photosToLoad)
                     {
-                        synchronized(photosQueue.photosToLoad)
+                        if(photosQueue.photosToLoad.size()==0)
                         {
                             photosQueue.photosToLoad.wait();
                         }
@@ -309,6 +316,8 @@ public class ImageLoader
                         PhotoToLoad photoToLoad;
                         synchronized(photosQueue.photosToLoad)
                         {
+                            if(photosQueue.photosToLoad.size()==0)
+                                continue;
                             photoToLoad = photosQueue.photosToLoad.pop();
                         }
                         
@@ -324,7 +333,7 @@ public class ImageLoader
                             Activity a=(Activity)photoToLoad.imageView.getContext();
                             a.runOnUiThread(bd);
                             
-                            mBitmaps.put(photoToLoad.url, bmp);
+                            synchronized (mBitmaps) { mBitmaps.put(photoToLoad.url, bmp); }
                             
                         }
                     }
@@ -365,6 +374,7 @@ public class ImageLoader
     public void recycleBitmaps()
     {
     	int i = 0;
+        synchronized (mBitmaps) {
         Set<Entry<String, Bitmap>> s = mBitmaps.entrySet();
         for (Iterator<Entry<String, Bitmap>> itr = s.iterator(); itr.hasNext();) {
 			Entry<String, Bitmap> e = itr.next();
@@ -373,5 +383,6 @@ public class ImageLoader
 		}
         
         mBitmaps.clear();
+        }
     }
 }
