@@ -165,17 +165,16 @@ public class WSBinder {
 	}
 
 	/**
-	 * Returns null, not an empty collection, when the tag is null or has no "itemInfoCol"
+	 * Returns an empty collection when the tag is null or has no "itemInfoCol"
 	 * children. Each itemInfoCol child becomes its own ProductInfo that copies the product-level
 	 * fields and pagination and holds one ItemInfo. For example, three children give three objects
 	 * with the same productID.
 	 */
 	public static Collection<ProductInfo> bindProductInfo(final GDSoapProperty tag) {
-		Collection<ProductInfo> result = null;
+		Collection<ProductInfo> result = new ArrayList<ProductInfo>();
 		if (tag != null) {
 			Collection<GDSoapProperty> props = tag.getProperties("itemInfoCol");
 			if (props != null && !props.isEmpty()) {
-				result = new ArrayList<ProductInfo>();
 				for (GDSoapProperty itemTag : props) {
 					ProductInfo m = new ProductInfo();
 					m.setLanguageType(tag.getStringProperty("languageType"));

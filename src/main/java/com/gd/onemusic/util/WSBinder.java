@@ -478,13 +478,11 @@ public class WSBinder {
     }
     
     /**
-     * Returns null, not an empty collection, when the tag is null or has no children. Callers that
-     * add the result directly need a non-empty tag.
+     * Returns an empty collection when the tag is null or has no children.
      */
     public static Collection <ProductInfo> bindProductInfo(SoapObject tag) {
-		Collection <ProductInfo> result = null;
+		Collection <ProductInfo> result = new ArrayList<ProductInfo>();
 		if (tag != null && tag.getPropertyCount() > 0) {
-			result = new ArrayList<ProductInfo>();
 			for (int i = 0; i < tag.getPropertyCount(); i++) {
 				ProductInfo m = null;
 				Object tmpObj = tag.getProperty(i);
