@@ -24,7 +24,6 @@ public class WSRpc {
     public static void rpcMemberInfo(MemberInfo m, SoapObject p) {
         if (isSet(m.getBirthdate())) p.addProperty("birthdate", dateToString(m.getBirthdate()));
         if (isSet(m.getCreateDate())) p.addProperty("createDate", dateToString(m.getCreateDate()));
-        if (isSet(m.getCreateDate())) p.addProperty("createDate", dateToString(m.getCreateDate()));
         if (isSet(m.getEmail())) p.addProperty("email", m.getEmail());
         if (isSet(m.getFavouriteSong())) p.addProperty("favouriteSong", Integer.valueOf(m.getFavouriteSong()));
         if (isSet(m.getGender())) p.addProperty("gender", m.getGender());
