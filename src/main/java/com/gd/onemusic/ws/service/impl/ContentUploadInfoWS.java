@@ -38,6 +38,8 @@ public class ContentUploadInfoWS implements ContentUploadInfoService{
 		
 		} catch (Exception e) {
 			System.err.println("GetContentUploadInfoByItemIDSubItemType:The server return null object!");
+			e.printStackTrace();
+			cui = null;
 		}
 		return cui;
 	}		
