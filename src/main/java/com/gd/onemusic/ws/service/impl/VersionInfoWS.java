@@ -44,11 +44,12 @@ public class VersionInfoWS implements VersionInfoService {
 			SoapObject soapObject = (SoapObject) envelope.bodyIn;
 			SoapObject returnTag = (SoapObject) soapObject.getProperty(0);
 			// vi is created only after both casts succeed. A bad or missing response therefore
-			// leaves it null. If bindVersionInfo throws, the partly bound object is still
-			// returned.
+			// leaves it null. If bindVersionInfo throws, vi is reset to null before
+			// returning.
 			vi = new VersionInfo();
 			WSBinder.bindVersionInfo(vi, returnTag);
 		} catch (Exception e) {
+			vi = null;
 			System.err.println("GetVersionInfo:The server return null object!");
 		}
 		return vi;
