@@ -39,7 +39,7 @@ public class WebService {
 	 * the caller checks the flag after call returns.
 	 */
 	private class MyTimerTask extends TimerTask {
-		private boolean timeouted = false;
+		private volatile boolean timeouted = false;
 		private Transport ht;
 
 		public MyTimerTask(Transport ht) {
@@ -95,9 +95,10 @@ public class WebService {
 		
 		final MyTimerTask task = new MyTimerTask(ht);		
 		
+		final Timer timer = new Timer();
 		try {
 			// A new Timer is made for each call, and its task fires once after timeout ms.
-			new Timer().schedule(task, timeout);
+			timer.schedule(task, timeout);
 			
 			ht.call(operationNS != null? operationNS + operation : operation, envelope);
 			
@@ -110,6 +111,7 @@ public class WebService {
 		} catch (XmlPullParserException ex) {
 			throw new XmlParserException(ex.getMessage(), ex);
 		} finally {
+			timer.cancel();
 			// Done in finally so the dumps are kept even when call throws, but only while debug is
 			// on.
 			if (debug) {
@@ -180,8 +182,9 @@ public class WebService {
 		
 		final MyTimerTask task = new MyTimerTask(ht);		
 		
+		final Timer timer = new Timer();
 		try {
-			new Timer().schedule(task, timeout);
+			timer.schedule(task, timeout);
 			
 			ht.call(operationNS != null? operationNS + operation : operation, envelope);
 			
@@ -192,6 +195,7 @@ public class WebService {
 		} catch (XmlPullParserException ex) {
 			throw new XmlParserException(ex.getMessage(), ex);
 		} finally {
+			timer.cancel();
 			Log.e("WebService", "Req:"+ht.requestDump);
 			Log.e("WebService", "Res:"+ht.responseDump);
 			if (debug) {
@@ -263,11 +267,12 @@ public class WebService {
 		
 		final MyTimerTask task = new MyTimerTask(ht);		
 		
+		final Timer timer = new Timer();
 		try {
 			requestDump = ht.requestDump;
 			Log.e("WebService", "requestDump:"+requestDump);
 			
-			new Timer().schedule(task, timeout);
+			timer.schedule(task, timeout);
 						
 			ht.call(operationNS != null? operationNS + operation : operation, envelope);
 			
@@ -278,6 +283,7 @@ public class WebService {
 		} catch (XmlPullParserException ex) {
 			throw new XmlParserException(ex.getMessage(), ex);
 		} finally {
+			timer.cancel();
 			if (debug) {
 				requestDump = ht.requestDump;
 				Log.e("WebService", "requestDump:"+requestDump);
