@@ -131,6 +131,14 @@ public class ItemDialogTest
 			SignIn.step();
 			assertFalse(AmpedApp.prelistenPlayer.isPlaying());
 			assertEquals("no dialog on the second tap", before, ShadowDialog.getLatestDialog());
+
+			// a clip the device refuses: the user is told, and the track plays on
+			ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+			ShadowToast.reset();
+			AmpedApp.trackPlayer.start();
+			choose(NORTHERN_LIGHTS, "Pre-listen");
+			assertEquals("Could not pre-listen to Northern Lights . Please try again later.", SignIn.waitForToast());
+			assertTrue(AmpedApp.trackPlayer.isPlaying());
 		}
 		finally
 		{

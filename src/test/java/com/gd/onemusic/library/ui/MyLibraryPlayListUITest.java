@@ -86,8 +86,10 @@ public class MyLibraryPlayListUITest
 
 			int row = Library.indexOf(list, "Highway Duet");
 			Dialog before = ShadowDialog.getLatestDialog();
-			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-			((AlertDialog) SignIn.waitForDialog(before)).getButton(Dialog.BUTTON_POSITIVE).performClick();
+			assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row));
+			AlertDialog confirm = (AlertDialog) SignIn.waitForDialog(before);
+			assertEquals("Confirm to delete the track?\nHighway Duet - Atlas Drive,Aria Stone - ", shadowOf(confirm).getMessage().toString());
+			confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
 			detail = SignIn.start(MyLibraryPlayListDetailUI.class, SignIn.waitForStart());
 			rows = Library.rows(Library.loaded(detail, R.id.amped_simple_listing_2_listView));
 			assertTrue(rows, rows.contains("Open Road") && !rows.contains("Highway Duet"));
@@ -198,6 +200,8 @@ public class MyLibraryPlayListUITest
 		if (!new LocalDataHandler(online, Config.DATABASE_NAME).hasDownloaded(OPEN_ROAD))
 			Library.download(list, Library.indexOf(list, "Open Road"), OPEN_ROAD);
 		online.finish();
+		// the track twice in the local copy: the tapped row is where the player starts
+		new LocalDataHandler(online, Config.DATABASE_NAME).addToPlayList(OPEN_ROAD, ROAD_TRIP);
 
 		library = Library.restartOffline();
 		MyLibraryPlayListUI_v2 lists = SignIn.start(MyLibraryPlayListUI_v2.class, Library.menu(library, Library.PLAYLISTS));
@@ -208,10 +212,12 @@ public class MyLibraryPlayListUITest
 		list = Library.loaded(offline, R.id.amped_simple_listing_2_listView);
 		String rows = Library.rows(list);
 		assertTrue(rows, rows.contains("Open Road") && !rows.contains("Highway Duet"));
-		shadowOf(list).performItemClick(Library.indexOf(list, "Open Road"));
+		int last = list.getAdapter().getCount() - 1;
+		shadowOf(list).performItemClick(last);
 		Intent play = SignIn.waitForStart();
 		assertEquals(PlayerUI.class.getName(), play.getComponent().getClassName());
-		assertEquals(OPEN_ROAD, (int) play.getIntegerArrayListExtra("LIST").get(play.getIntExtra("ITEMID", -1)));
+		assertEquals(last, play.getIntExtra("ITEMID", -1));
+		assertEquals(OPEN_ROAD, (int) play.getIntegerArrayListExtra("LIST").get(last));
 		// decoded offline with the key of the handset stored at the last sign-in
 		SignIn.start(PlayerUI.class, play);
 		Library.waitPlaying(OPEN_ROAD);

@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gd.mobileclient.db.Album;
+import com.gd.mobileclient.db.Artist;
 import com.gd.mobileclient.db.LocalDataHandler;
 import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.onemusic.Config;
@@ -39,6 +41,8 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs of the library tab (MyLibraryUI and the lists it opens), signed in against the stand-in server. */
@@ -68,6 +72,14 @@ public class MyLibraryUITest
 		assertTrue(artist, artist.contains("City Heart") && !artist.contains("Thunder Valley"));
 		String album = rowsOf(MyLibraryAlbumDetailUI.class, open(MyLibraryAlbumUI.class, Library.menu(library, Library.ALBUMS), "Open Road"));
 		assertTrue(album, album.contains("Thunder Valley") && !album.contains("City Heart"));
+
+		// an album in lower case is listed under the same letter as the others
+		Album lower = new Album();
+		lower.setAlbumId(290);
+		lower.setName("afterlife");
+		new LocalDataHandler(library, Config.DATABASE_NAME).addTrackIntoDB(Config.EXTERN_PATH, "Later", 390, 0, lower, new ArrayList<Artist>(), true, 0);
+		List<String> albums = Arrays.asList(rowsOf(MyLibraryAlbumUI.class, Library.menu(library, Library.ALBUMS)).split("\n"));
+		assertTrue(albums.toString(), albums.contains("afterlife") && albums.contains("A") && !albums.contains("a"));
 	}
 
 	@Test
