@@ -281,7 +281,7 @@ public class LocalDataHandler {
         Cursor cursor = null;
 
         try {
-            cursor = plid.getPlayListItem(playlistId, 1);
+            cursor = plid.getPlayListItem(playlistId, PlaylistItemDao.BY_PLAYLIST_ID);
             cursor.moveToFirst();
             // get all item id
             ArrayList<Integer> itemIds = new ArrayList<Integer>();
@@ -293,7 +293,7 @@ public class LocalDataHandler {
             for (int i = 0; i < itemIds.size(); i++) {
                 Track track = new Track();
                 cursor.close();
-                cursor = td.getTrack(itemIds.get(i), 1);
+                cursor = td.getTrack(itemIds.get(i), TrackDao.BY_ITEM_ID);
                 track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
                 track.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
                 track.setImportDate(sdf.parse(cursor.getString(cursor.getColumnIndex("importDate"))));
@@ -516,7 +516,7 @@ public class LocalDataHandler {
             // get all artistIds
             ArrayList<Integer> artistIds = new ArrayList<Integer>();
             for (int i = 0; i < trackIds.size(); i++) {
-                taCursor = tad.getTrackArtist(trackIds.get(i), 2);
+                taCursor = tad.getTrackArtist(trackIds.get(i), TrackArtistDao.BY_TRACK_ID);
                 if (taCursor != null) {
                     for (int j = 0; j < taCursor.getCount(); j++) {
                         int artistId = taCursor.getInt(taCursor.getColumnIndex("artistId"));
@@ -572,7 +572,7 @@ public class LocalDataHandler {
         try {
             ArrayList<Integer> trackIds = new ArrayList<Integer>();
 
-            cursor = tad.getTrackArtist(artistId, 1);
+            cursor = tad.getTrackArtist(artistId, TrackArtistDao.BY_ARTIST_ID);
             if (cursor != null) {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     trackIds.add(cursor.getInt(cursor.getColumnIndex("trackId")));
@@ -583,7 +583,7 @@ public class LocalDataHandler {
                 for (int i = 0; i < trackIds.size(); i++) {
                     Track track = new Track();
                     cursor.close();
-                    cursor = td.getTrack(trackIds.get(i), 0);
+                    cursor = td.getTrack(trackIds.get(i), TrackDao.BY_TRACK_ID);
                     if (cursor.getCount() == 0) {
                         continue;
                     }
@@ -723,7 +723,7 @@ public class LocalDataHandler {
         Cursor cursor = null;
         TrackDao td = new TrackDao(getReadableDatabase());
         try {
-            cursor = td.getTrack(albumId, 2);
+            cursor = td.getTrack(albumId, TrackDao.BY_ALBUM_ID);
             if (cursor == null) {
                 return tracks;
             }
@@ -862,7 +862,7 @@ public class LocalDataHandler {
         Cursor cursor2 = null;
 
         try {
-            cursor = tad.getTrackArtist(id, 2);
+            cursor = tad.getTrackArtist(id, TrackArtistDao.BY_TRACK_ID);
             ArrayList<Integer> artistIds = new ArrayList<Integer>();
             for (int j = 0; j < cursor.getCount(); j++) {
                 artistIds.add(cursor.getInt(cursor.getColumnIndex("artistId")));
@@ -1091,7 +1091,7 @@ public class LocalDataHandler {
         TrackDao td = new TrackDao(getReadableDatabase());
         Cursor cursor = null;
         try {
-            cursor = td.getTrack(id, 1);
+            cursor = td.getTrack(id, TrackDao.BY_ITEM_ID);
             if (cursor != null && cursor.getCount() > 0) {
                 track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
                 track.setFilename(cursor.getString(cursor.getColumnIndex("filename")));
@@ -1347,7 +1347,7 @@ public class LocalDataHandler {
         Cursor cursor = null;
 
         try {
-            cursor = td.getTrack(itemId, 1);
+            cursor = td.getTrack(itemId, TrackDao.BY_ITEM_ID);
 
             if (cursor != null && cursor.getCount() > 0) {
                 id = cursor.getInt(cursor.getColumnIndex("albumId"));
@@ -1404,7 +1404,7 @@ public class LocalDataHandler {
 
                 // With deleteFile set and no track row for itemId, fileDeleted stays false:
                 // nothing is removed and the method returns false.
-                cursor = td.getTrack(itemId, 1);
+                cursor = td.getTrack(itemId, TrackDao.BY_ITEM_ID);
 
                 if (cursor != null && cursor.getCount() > 0) {
                     // get filename
@@ -1470,7 +1470,7 @@ public class LocalDataHandler {
         Cursor cursor = null;
         Cursor tCursor = null;
         try {
-            cursor = plid.getPlayListItem(Integer.parseInt(playlistId), 1);
+            cursor = plid.getPlayListItem(Integer.parseInt(playlistId), PlaylistItemDao.BY_PLAYLIST_ID);
 
             ArrayList<Integer> itemIds = new ArrayList<Integer>();
 
@@ -1485,7 +1485,7 @@ public class LocalDataHandler {
                 if (tCursor != null) {
                     tCursor.close();
                 }
-                tCursor = td.getTrack(itemIds.get(i), 1);
+                tCursor = td.getTrack(itemIds.get(i), TrackDao.BY_ITEM_ID);
                 // An item with no matching track row is skipped, so the result can be shorter than
                 // the playlist.
                 if (tCursor.moveToFirst()) {

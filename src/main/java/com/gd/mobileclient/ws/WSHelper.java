@@ -29,15 +29,14 @@ public class WSHelper
 		return s;
 	}
 	
-	// 3 = date and time
 	public static Date stringToDate(String s)
 	{
-		return s == null? null:IsoDate.stringToDate(s,3);
+		return s == null? null:IsoDate.stringToDate(s,IsoDate.DATE_TIME);
 	}
 
     public static String dateToString(Date d)
     {
-        return IsoDate.dateToString( d, 3 );
+        return IsoDate.dateToString( d, IsoDate.DATE_TIME );
     }
     
     public static Integer toInt(String s)
