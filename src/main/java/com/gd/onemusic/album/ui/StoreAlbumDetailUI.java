@@ -99,7 +99,7 @@ public class StoreAlbumDetailUI extends TabMenuUI {
 			itemInfo = (TextView) findViewById(R.id.StoreItemInfo);
 			itemList = (ListView) findViewById(R.id.StoreItemList);
 
-			this.tab_id = 1;
+			this.tab_id = TAB_STORE;
 			setUpTabMenu(this, layout);
 
 			mAlbumInfo = View.inflate(this, R.layout.custom_albuminfo, null);

@@ -108,7 +108,7 @@ public class StoreAlbumUI  extends TabMenuUI {
 		LinearLayout layout = (LinearLayout)findViewById(R.id.StoreMainLayout);
 		// The tab id is assigned before setUpTabMenu runs, so the menu is built with this screen
 		// as tab 1.
-		this.tab_id = 1;
+		this.tab_id = TAB_STORE;
 		this.setUpTabMenu(this, layout);
 		
 		mContext = this;

@@ -128,7 +128,7 @@ public class StoreArtistTopRatedUI extends TabMenuUI {
 			itemInfo = (TextView) findViewById(R.id.StoreItemInfo);
 
 			
-			tab_id = 1;
+			tab_id = TAB_STORE;
 			setUpTabMenu(this, layout);
 
 			

@@ -120,7 +120,7 @@ public class StoreArtistUI extends TabMenuUI {
 		setContentView(R.layout.store_artistalbum_main);
 		
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.StoreMainLayout);
-    	tab_id = 1;
+    	tab_id = TAB_STORE;
     	setUpTabMenu(this, layout);
     	
 		mContext = this;

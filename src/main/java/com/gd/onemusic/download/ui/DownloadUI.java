@@ -29,7 +29,7 @@ public class DownloadUI extends TabMenuUI {
 		setContentView(R.layout.download_list);
 		LinearLayout tbmenu = (LinearLayout)findViewById(R.id.DownloadList);
 		// Set before setUpTabMenu is called.
-		tab_id = 2;
+		tab_id = TAB_MY_LIBRARY;
 		this.setUpTabMenu(this, tbmenu);
 
 		// The player button gets its background and click handler only when a player is already

@@ -102,7 +102,7 @@ public class HomeUI extends TabMenuUI {
         
         LinearLayout ly = (LinearLayout) this.findViewById(
         	com.gd.onemusic.R.id.HomeMenuRelativeLayout);
-        this.tab_id = 0; 
+        this.tab_id = TAB_HOME; 
        	Log.i("HomeUI",  "home - 1");
         /* Set up Menu Bar */
         this.setUpTabMenu(this, ly);

@@ -58,7 +58,7 @@ public class MyLibraryAlbumDetailUI extends TabMenuUI {
         setContentView(R.layout.amped_simple_listing);
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.ampedNavLayout);
         // Set before setUpTabMenu; MyLibraryAlbumUI uses the same value 2.
-        tab_id = 2;
+        tab_id = TAB_MY_LIBRARY;
         setUpTabMenu(this, layout);
 
         // The player shortcut is only wired once playback has started. Otherwise the button keeps

@@ -41,7 +41,7 @@ public class MyLibraryAlbumUI extends TabMenuUI {
         setContentView(R.layout.amped_simple_listing);
 
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.ampedNavLayout);
-        tab_id = 2;
+        tab_id = TAB_MY_LIBRARY;
         setUpTabMenu(this, layout);
 
         if (PlayerUI.isPlayerStarted()) {

@@ -208,7 +208,7 @@ public class MyLibraryAllDownloadsUI extends TabMenuUI {
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.ampedNavLayout);
 		  //Set up global tab menu
-	  	tab_id=2;
+	  	tab_id=TAB_MY_LIBRARY;
 	  	setUpTabMenu(this, layout);
 	  	
 	  	try {

@@ -111,7 +111,7 @@ public class MyLibraryArtistDetailUI extends TabMenuUI{
 		//prepare layout
 		setContentView(R.layout.amped_simple_listing);
 		LinearLayout layout = (LinearLayout)findViewById(R.id.ampedNavLayout);
-		tab_id=2;
+		tab_id=TAB_MY_LIBRARY;
 		setUpTabMenu(this, layout);
 		mNav = (TextView) findViewById(R.id.amped_simple_listing_textView);
 

@@ -37,7 +37,7 @@ public class MyLibraryArtistUI extends TabMenuUI {
 		AmpedApp.tabStack.push(this);
 		setContentView(R.layout.amped_simple_listing);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ampedNavLayout);
-		tab_id=2;
+		tab_id=TAB_MY_LIBRARY;
 		setUpTabMenu(this,layout);
 		if(PlayerUI.isPlayerStarted()) {
 			ImageButton playerBtn = (ImageButton)findViewById(R.id.amped_simple_listing_right_btn);

@@ -41,7 +41,7 @@ public class MyLibraryOfflinePlayListDetailUI extends TabMenuUI {
 		}catch(Exception e){}
 		setContentView(R.layout.amped_simple_listing_2);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.amped_simple_listing2_layout);
-		tab_id=2;
+		tab_id=TAB_MY_LIBRARY;
 		setUpTabMenu(this,layout);
 		if(PlayerUI.isPlayerStarted()) {
 			ImageButton playerBtn = (ImageButton)findViewById(R.id.amped_simple_listing_2_right_btn);

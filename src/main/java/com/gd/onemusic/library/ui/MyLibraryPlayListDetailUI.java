@@ -165,7 +165,7 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
 		LinearLayout layout = (LinearLayout)findViewById(R.id.amped_simple_listing2_layout);
 		
 		// Set before setUpTabMenu so the tab id is in place when the menu is built.
-		tab_id = 2;
+		tab_id = TAB_MY_LIBRARY;
 		setUpTabMenu(this, layout);
 		if(PlayerUI.isPlayerStarted()){
 			ImageButton playerBtn = (ImageButton)findViewById(R.id.amped_simple_listing_2_right_btn);

@@ -69,7 +69,7 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
 		}			
 		this.setContentView(R.layout.library_playlist);
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.ampedNavLayout);
-		super.tab_id=2;
+		super.tab_id=TAB_MY_LIBRARY;
 		super.setUpTabMenu(this, layout);
 		TextView title=((TextView)findViewById(R.id.amped_simple_listing_textView));
 		if(missionType==MISSION_ALL_PLAYLISTS|| missionType==MISSION_ADD_TO_PLAYLIST){

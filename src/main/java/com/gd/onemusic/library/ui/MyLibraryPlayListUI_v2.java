@@ -84,7 +84,7 @@ public class MyLibraryPlayListUI_v2 extends TabMenuUI {
 		// Layout and tab menu
 		setContentView(R.layout.library_playlist);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ampedNavLayout);
-		tab_id = 2;
+		tab_id = TAB_MY_LIBRARY;
 		setUpTabMenu(this, layout);
 
 		TextView title = (TextView) findViewById(R.id.amped_simple_listing_textView);

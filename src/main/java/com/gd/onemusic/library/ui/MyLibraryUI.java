@@ -54,7 +54,7 @@ public class MyLibraryUI extends TabMenuUI implements
 
 		LinearLayout mylibrary_tab_menu = (LinearLayout) findViewById(R.id.MyLibraryMenuRelativeLayout);
 
-		this.tab_id = 2;
+		this.tab_id = TAB_MY_LIBRARY;
 		this.setUpTabMenu(this, mylibrary_tab_menu);
 
 		// The player button only gets its look and click handler if a player has already been

@@ -57,7 +57,7 @@ public class ProfileBrowseUI extends TabMenuUI {
 		// The leading space makes a count read like "100 songs".
 		storage_unit = " "+getResources().getText(R.string.profile_storage_unit);
 		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ProfileMenuRelativeLayout);
-		tab_id = 3;
+		tab_id = TAB_PROFILE;
 		setUpTabMenu(this,linearLayout);
 
 		Handler handler;

@@ -108,7 +108,7 @@ public class ProfileUI extends TabMenuUI{
 		// songs".
 		storage_unit = " " + getResources().getText(R.string.profile_storage_unit);
 		LinearLayout layout_tabMenu = (LinearLayout) findViewById(R.id.ProfileMenuRelativeLayout);
-		tab_id = 3;
+		tab_id = TAB_PROFILE;
 		setUpTabMenu(this, layout_tabMenu);
 		
 		    final Calendar c = Calendar.getInstance();

@@ -41,7 +41,7 @@ public class StoreAlphabetSearchUI extends TabMenuUI {
 		AmpedApp.tabStack.push(this);
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.StoreAlpabetLayout);
-		tab_id = 1;
+		tab_id = TAB_STORE;
 		setUpTabMenu(this, layout);
 		
 		// The starting Intent must carry extras with a "type" string; with no extras getExtras

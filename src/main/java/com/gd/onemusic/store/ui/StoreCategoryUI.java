@@ -48,7 +48,7 @@ public class StoreCategoryUI extends TabMenuUI{
 		setContentView(R.layout.store_ntr);
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.StoreNTR);
-		tab_id = 1;
+		tab_id = TAB_STORE;
 		setUpTabMenu(this, layout);
 		
 		if( PlayerUI.isPlayerStarted()) {

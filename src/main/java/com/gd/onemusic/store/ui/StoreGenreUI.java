@@ -39,7 +39,7 @@ public class StoreGenreUI extends TabMenuUI {
 		setContentView(R.layout.amped_simple_listing);
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ampedNavLayout);
-		tab_id = 1;
+		tab_id = TAB_STORE;
 		setUpTabMenu(this, layout);
 
 		if (PlayerUI.isPlayerStarted()) {

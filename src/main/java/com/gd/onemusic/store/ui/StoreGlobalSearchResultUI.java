@@ -85,7 +85,7 @@ public class StoreGlobalSearchResultUI extends TabMenuUI {
 		// below. "word" may be missing, which the search box code checks for.
 		mSearchWord = bundle.getString("word");
 		page = bundle.getInt("page");
-		tab_id = 1;
+		tab_id = TAB_STORE;
 		// ************** LINEAR LAYOUT *******************//
 		// Set Into Linear Layout and Stack
 		LinearLayout layout = (LinearLayout) findViewById(R.id.globalsearchResult_layout);

@@ -68,7 +68,7 @@ public class StoreSearchResultUI extends TabMenuUI {
 		// Set Into Linear Layout and Stack
 		LinearLayout layout = (LinearLayout) findViewById(R.id.searchResult_layout);
 		// Set before setUpTabMenu is called.
-		tab_id = 1;
+		tab_id = TAB_STORE;
 		setUpTabMenu(this, layout);
 
 		if (PlayerUI.isPlayerStarted()) {

@@ -181,7 +181,7 @@ public class StoreUI extends TabMenuUI {
         mList = (ListView) findViewById(R.id.StoreMenuList);
 
         // tabタグ番号を設定する
-        tab_id = 1;
+        tab_id = TAB_STORE;
         // ボタン設定用メソッドを呼び出す
         setUpTabMenu(this, layout); // ストアメニューのボタン
 

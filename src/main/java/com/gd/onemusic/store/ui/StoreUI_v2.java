@@ -164,7 +164,7 @@ public class StoreUI_v2 extends TabMenuUI {
 		layout = (LinearLayout)findViewById(R.id.StoreMainLayout_v2);
 		
 		// Set before setUpTabMenu, which receives this activity and its layout.
-		tab_id = 1;//store tab
+		tab_id = TAB_STORE;
 		setUpTabMenu(this,layout);
 		
 		TAG = getClass().getSimpleName();
