@@ -42,8 +42,6 @@ public class PlayerInfoUI extends TabMenuUI {
 	private ListView mListView;
 	private static BaseAdapter adapter;
 
-	// menu item id
-	private final int MENU_COMMAND_PLAYER = 7;
 	private boolean  isPlayed = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +114,7 @@ public class PlayerInfoUI extends TabMenuUI {
 
 				// store the current item id
 				currItemId = mList.get(pos);
-				handleMusic(3,-1);
+				handleMusic(PlayerUI.PRE_TRACK,-1);
 
 				// update the list view and play button
 				updateNav();
@@ -128,7 +126,7 @@ public class PlayerInfoUI extends TabMenuUI {
 		playpause_btn = (ImageButton) findViewById(R.id.playpause_btn);
 		playpause_btn.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				handleMusic(0,-1);
+				handleMusic(PlayerUI.PLAY_N_PAUSE,-1);
 				updateListView();
 				// The flag is flipped locally rather than read back from the player, so the button
 				// assumes the toggle took effect.
@@ -156,7 +154,7 @@ public class PlayerInfoUI extends TabMenuUI {
 
 				// store the current playing song
 				currItemId = mList.get(pos);
-				handleMusic(4,-1);
+				handleMusic(PlayerUI.NEXT_TRACK,-1);
 
 				updateNav();
 				updateListView();
@@ -178,14 +176,14 @@ public class PlayerInfoUI extends TabMenuUI {
 
 				// if the click on the current selected item, start stop/pause the track
 				if(currItemId == mList.get(position)){
-					handleMusic(0,-1);
+					handleMusic(PlayerUI.PLAY_N_PAUSE,-1);
 					updateListView();
 					isPlayed = !isPlayed;
 					updatePlayOrPauseBtn();
 				}else
 				{
 					// if the click on other item, then need to start the new track from the beginning
-					handleMusic(1,mList.get(position));
+					handleMusic(PlayerUI.PLAY_TRACK,mList.get(position));
 					currItemId = mList.get(position);
 					updateNav();
 					updateListView();
@@ -239,7 +237,7 @@ public class PlayerInfoUI extends TabMenuUI {
 		Bundle bundle = new Bundle();
 		bundle.putInt("op", opCode);
 
-		if(opCode == 2){
+		if(opCode == PlayerUI.SETMUSICVOL){
 			bundle.putFloat("VOL",vol);
 		}
 

@@ -813,8 +813,8 @@ public class PlayerUI extends TabMenuUI {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // Removes item Menu.FIRST + 6 from the menu built by the superclass.
-        menu.removeItem(Menu.FIRST + 6);
+        // Removes the Now Playing item from the menu built by the superclass.
+        menu.removeItem(MENU_COMMAND_PLAYER);
         return true;
     }
 
