@@ -184,14 +184,13 @@ public class LibraryPlayListEditAdapter extends BaseAdapter {
 										else
 											oper_res = "operation failed";
 										
-										// A duration of 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(mContext, oper_res , 0).show();
+										Toast.makeText(mContext, oper_res , Toast.LENGTH_SHORT).show();
 										// The list screen is restarted with MISSIONTYPE 0 and this
 										// one is finished, so mContext must be an Activity or the
 										// cast throws ClassCastException.
 										Intent intent = new Intent(mContext, MyLibraryPlayListUI_v2.class);
 										Bundle bundle = new Bundle();
-										bundle.putInt("MISSIONTYPE", 0);
+										bundle.putInt("MISSIONTYPE", MyLibraryPlayListUI_v2.MISSION_ALL_PLAYLISTS);
 										intent.putExtras(bundle);
 										mContext.startActivity(intent);
 										((Activity) mContext).finish();

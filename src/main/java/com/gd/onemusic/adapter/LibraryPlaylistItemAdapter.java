@@ -218,9 +218,9 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 									boolean result = data.getBoolean("result");
 									pd.dismiss();
 									if(result){
-										Toast.makeText(context, R.string.rating_succeed, 0).show();
+										Toast.makeText(context, R.string.rating_succeed, Toast.LENGTH_SHORT).show();
 									}else{
-										Toast.makeText(context, R.string.rating_failed, 0).show();
+										Toast.makeText(context, R.string.rating_failed, Toast.LENGTH_SHORT).show();
 									}
 								}
 							};

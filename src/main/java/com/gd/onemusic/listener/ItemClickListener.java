@@ -502,7 +502,7 @@ public class ItemClickListener implements DownloadListener{
 		Bundle bundle = new Bundle();
 		// putSerializable requires ItemInfo to be Serializable.
 		bundle.putSerializable("itemInfo", itemInfo);
-		bundle.putInt("MISSIONTYPE", 2);
+		bundle.putInt("MISSIONTYPE", MyLibraryPlayListUI_v2.MISSION_ADD_TO_PLAYLIST);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}

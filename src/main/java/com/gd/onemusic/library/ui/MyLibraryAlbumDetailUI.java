@@ -201,7 +201,7 @@ public class MyLibraryAlbumDetailUI extends TabMenuUI {
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("itemInfo", itemInfo);
-        bundle.putInt("MISSIONTYPE", 2);
+        bundle.putInt("MISSIONTYPE", MyLibraryPlayListUI.MISSION_ADD_TO_PLAYLIST);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -111,7 +111,7 @@ public class MyLibraryAllDownloadsUI extends TabMenuUI {
 									}else {
 										pd.dismiss();
 										// 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(MyLibraryAllDownloadsUI.this, R.string.profile_update_failed, 0).show();
+										Toast.makeText(MyLibraryAllDownloadsUI.this, R.string.profile_update_failed, Toast.LENGTH_SHORT).show();
 									}
 								}
 							};
@@ -394,7 +394,7 @@ public class MyLibraryAllDownloadsUI extends TabMenuUI {
 		bundle.putSerializable("itemInfo", itemInfo);
 
 		// Passed as is to the playlist screen, which interprets it.
-		bundle.putInt("MISSIONTYPE", 2);
+		bundle.putInt("MISSIONTYPE", MyLibraryPlayListUI.MISSION_ADD_TO_PLAYLIST);
 		intent.putExtras(bundle);
 
 		startActivity(intent);

@@ -216,7 +216,7 @@ public class MyLibraryArtistDetailUI extends TabMenuUI{
 		bundle.putSerializable("itemInfo", itemInfo);
 
 		// Passed as is to the playlist screen, which interprets it.
-		bundle.putInt("MISSIONTYPE", 2);
+		bundle.putInt("MISSIONTYPE", MyLibraryPlayListUI.MISSION_ADD_TO_PLAYLIST);
 		intent.putExtras(bundle);
 
 		startActivity(intent);

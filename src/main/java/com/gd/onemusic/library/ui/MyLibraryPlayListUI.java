@@ -208,7 +208,7 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
                	 if(result){
                		 // Show msg if upload is OK
 	        			pd_cancel.dismiss();
-	        			Toast.makeText(MyLibraryPlayListUI.this, R.string.library_add_to_playlist, 0).show();
+	        			Toast.makeText(MyLibraryPlayListUI.this, R.string.library_add_to_playlist, Toast.LENGTH_SHORT).show();
 	        			// After one successful add, the screen switches to browse mode, so later
 	        			// taps open details instead of adding the item again.
 	        			missionType = MISSION_ALL_PLAYLISTS;
@@ -217,7 +217,7 @@ public class MyLibraryPlayListUI  extends TabMenuUI{
                	 // Show msg if upload is NOT OK
                	 else{
                		pd_cancel.dismiss();
-               		Toast.makeText(MyLibraryPlayListUI.this, R.string.library_add_to_playlist_fail, 0).show();
+               		Toast.makeText(MyLibraryPlayListUI.this, R.string.library_add_to_playlist_fail, Toast.LENGTH_SHORT).show();
                	 }
             		
 	            }
