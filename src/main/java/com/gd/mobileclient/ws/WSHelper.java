@@ -22,8 +22,7 @@ public class WSHelper
 		try{
 			Object obj = so.getProperty(name);
 			if( obj instanceof SoapPrimitive){
-				SoapPrimitive sp = (SoapPrimitive) obj;
-				s = sp.toString();
+				s = obj.toString();
 			}
 		}catch (Exception e) { }
 		return s;

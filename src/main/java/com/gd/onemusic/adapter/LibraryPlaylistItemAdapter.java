@@ -89,7 +89,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 			{
 				if(ii.getAlbumInfoCol() != null && ii.getAlbumInfoCol().size() > 0)
 				{
-					albumids.add(((AlbumInfo) ii.getAlbumInfoCol().get(0)).getAlbumID());
+					albumids.add(ii.getAlbumInfoCol().get(0).getAlbumID());
 				}
 			}
 		}
@@ -167,21 +167,21 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 		if(FunctionUtil.isSet(str))
 			rating = new Integer((int)Math.floor(Double.parseDouble(str)));
 		
-		String track = ((DataInfo) itemInfo.getDataInfoCol().get(0)).getName();
+		String track = itemInfo.getDataInfoCol().get(0).getName();
 		StringBuffer sb = new StringBuffer();
 		// Artists are joined with commas, then " - " and the album follow, e.g. "A,B - X".
 		for(int i = 0; i < itemInfo.getArtistInfoCol().size() - 1 ; i++){
-			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(i)).getName() + ",");
+			sb.append(itemInfo.getArtistInfoCol().get(i).getName() + ",");
 		}
 		if (itemInfo.getArtistInfoCol().size() > 0) {
-			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size() - 1)).getName() + " - ");
+			sb.append(itemInfo.getArtistInfoCol().get(itemInfo.getArtistInfoCol().size() - 1).getName() + " - ");
 		}
 		
 		String album;
 		// The album name is read from element 0 only when the album collection is non-null
 		// and holds at least one entry.
 		if(itemInfo.getAlbumInfoCol() != null && itemInfo.getAlbumInfoCol().size() > 0){
-			 album =  ((AlbumInfo) itemInfo.getAlbumInfoCol().get(0)).getName();
+			 album =  itemInfo.getAlbumInfoCol().get(0).getName();
 			 
 			 if(FunctionUtil.isSet(album))
 			 	sb.append(album);
@@ -272,7 +272,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 	
 				
 			// Every item needs at least one DataInfo, and its first entry supplies the track name.
-			String trackName = ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0)).getName();
+			String trackName = itemInfolist.get(position).getDataInfoCol().get(0).getName();
 			
 			
 			if(FunctionUtil.isSet(trackName)){
@@ -304,7 +304,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 				
 			String albumName = "";
 			if(itemInfolist.get(position) != null && itemInfolist.get(position).getAlbumInfoCol()!= null && itemInfolist.get(position).getAlbumInfoCol().size() > 0){
-				  albumName = ((AlbumInfo) itemInfolist.get(position).getAlbumInfoCol().get(0)).getName();
+				  albumName = itemInfolist.get(position).getAlbumInfoCol().get(0).getName();
 			}
 			if(FunctionUtil.isSet(albumName))
 			  sb.append(albumName);
@@ -335,7 +335,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 				{
 					// Any exception here, including one from an item with no album info, falls
 					// back to the placeholder icon.
-					Bitmap icon = 	aws.getAlbumImg(((AlbumInfo) itemInfolist.get(position).getAlbumInfoCol().get(0)).getAlbumID(), 0);
+					Bitmap icon = 	aws.getAlbumImg(itemInfolist.get(position).getAlbumInfoCol().get(0).getAlbumID(), 0);
 					if(icon != null)
 					{
 						// The cover is scaled to the placeholder's size so every row's icon has
@@ -362,7 +362,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 						ItemInfo ii = itemInfolist.get(position);
 						AlbumInfo ai = null;
 						if(ii.getAlbumInfoCol()!= null && ii.getAlbumInfoCol().size() > 0 && ii.getAlbumInfoCol().get(0)!=null){
-							  ai = (AlbumInfo) ii.getAlbumInfoCol().get(0);
+							  ai = ii.getAlbumInfoCol().get(0);
 						}
 						if(ai!=null){
 							Intent intent = new Intent(context,StoreAlbumDetailUI.class);
@@ -378,7 +378,7 @@ public class LibraryPlaylistItemAdapter extends BaseAdapter{
 			Music music = new Music();
 			music.setId(tmpII.getItemID());
 			music.setItemInfo(tmpII);
-			music.setName(((DataInfo) tmpII.getDataInfoCol().get(0)).getName());
+			music.setName(tmpII.getDataInfoCol().get(0).getName());
 			
 			//判断是否预听音乐了
 			LinearLayout linearLayout=(LinearLayout) convertView;

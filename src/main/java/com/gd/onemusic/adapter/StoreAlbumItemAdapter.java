@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.gd.mobileclient.db.LocalDataHandler;
 import com.gd.mobileclient.ui.AMPedListViewAdapter;
-import com.gd.mobileclient.ws.AlbumInfo;
-import com.gd.mobileclient.ws.ArtistInfo;
 import com.gd.mobileclient.ws.DataInfo;
 import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.onemusic.AmpedApp;
@@ -102,9 +100,9 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 			}
 		});
 
-		String trackName = ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0))
+		String trackName = itemInfolist.get(position).getDataInfoCol().get(0)
 				.getName();
-		String info = ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0))
+		String info = itemInfolist.get(position).getDataInfoCol().get(0)
 				.getDuration();
 
 		// Numbering starts at 1: position 0 shows as "1 Name".
@@ -137,7 +135,7 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 		Music music = new Music();
 		music.setId(tmpII.getItemID());
 		music.setItemInfo(tmpII);
-		music.setName( ((DataInfo) tmpII.getDataInfoCol().get(0)).getName());
+		music.setName( tmpII.getDataInfoCol().get(0).getName());
 
 
 
@@ -221,19 +219,19 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 
 		}
 		final int iTopMemberId = SharedPreferenceUtil.getMemberID();
-		String track = ((DataInfo) itemInfo.getDataInfoCol().get(0)).getName();
+		String track = itemInfo.getDataInfoCol().get(0).getName();
 		StringBuffer sb = new StringBuffer();
 
 		// Artists are joined with commas and the last one is followed by " - ". For example, A, B
 		// and album X give "A,B - X".
 		for (int i = 0; i < itemInfo.getArtistInfoCol().size() - 1; i++)
-			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol().get(i)).getName() + ",");
+			sb.append(itemInfo.getArtistInfoCol().get(i).getName() + ",");
 
 		if (itemInfo.getArtistInfoCol().size() > 0)
-			sb.append(((ArtistInfo) itemInfo.getArtistInfoCol()
-					.get(itemInfo.getArtistInfoCol().size() - 1)).getName()
+			sb.append(itemInfo.getArtistInfoCol()
+					.get(itemInfo.getArtistInfoCol().size() - 1).getName()
 					+ " - ");
-		String albumName = itemInfo.getAlbumInfoCol().isEmpty() ? null : ((AlbumInfo) itemInfo.getAlbumInfoCol().get(0)).getName();
+		String albumName = itemInfo.getAlbumInfoCol().isEmpty() ? null : itemInfo.getAlbumInfoCol().get(0).getName();
 
 		if (FunctionUtil.isSet(albumName)) {
 			sb.append(albumName);
@@ -326,8 +324,8 @@ public class StoreAlbumItemAdapter extends BaseAdapter implements
 	 */
 	public void replaceList(Collection<ItemInfo> newList) {
 		// Copies the collection, with null becoming empty. Does not call notifyDataSetChanged.
-		this.itemInfolist = (List<com.gd.mobileclient.ws.ItemInfo>) (newList != null ? new ArrayList<ItemInfo>(
-				newList) : new ArrayList<ItemInfo>());
+		this.itemInfolist = newList != null ? new ArrayList<ItemInfo>(
+				newList) : new ArrayList<ItemInfo>();
 	}
 	
 	/**

@@ -42,12 +42,11 @@ public class StoreArtistAdapter extends BaseAdapter implements
 		replaceList(null);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void replaceList(Collection<ArtistInfo> newList) {
 		// Copies the collection, so the caller's later changes are not seen; null becomes an empty
 		// list. Does not call notifyDataSetChanged.
-		this.artistInfolist = (List<com.gd.mobileclient.ws.ArtistInfo>) (newList != null ? new ArrayList<ArtistInfo>(
-				newList) : new ArrayList<ArtistInfo>());
+		this.artistInfolist = newList != null ? new ArrayList<ArtistInfo>(
+				newList) : new ArrayList<ArtistInfo>();
 	}
 
 	public int getCount() {

@@ -138,8 +138,7 @@ public abstract class JSearchListViewFactory<T> implements AbsListView.OnScrollL
 			protected void onPostExecute(Collection<T> result) {
 				super.onPostExecute(result);
 				if (adapter != null && listView != null && result != null) {
-					Collection<T> list = (Collection<T>) result;
-					adapter.replaceList(new ArrayList<T>(list));
+					adapter.replaceList(new ArrayList<T>(result));
 					// A full page, for example 10 or more items with pageSize 10, means more may
 					// follow, so the footer stays; fewer removes it. The footer is not selectable, so a
 					// tap on it reaches no item listener.

@@ -64,7 +64,7 @@ public class GDJson<T ,V>{
 				// No charset is given, so the platform default decodes the response.
 				Reader r = new InputStreamReader(in);
 				Gson g = new Gson();
-				o = (T)g.fromJson(r, resultClass);
+				o = g.fromJson(r, resultClass);
 				if(o!=null&&Config.isDebug){
 					Log.e("GDJson","o is "+o.getClass().getSimpleName());
 				}
@@ -109,7 +109,7 @@ public class GDJson<T ,V>{
 				Gson g = new GsonBuilder()
 				.registerTypeAdapter(resultClass, builder)
 				.create();
-				o = (T)g.fromJson(r, resultClass);
+				o = g.fromJson(r, resultClass);
 			}
 
 		} catch (Exception e) {
@@ -139,7 +139,7 @@ public class GDJson<T ,V>{
 				Gson g = new GsonBuilder()
 				.registerTypeAdapter(resultClass, builder)
 				.create();
-				o = (T)g.fromJson(r, resultClass);
+				o = g.fromJson(r, resultClass);
 			}
 
 		} catch (Exception e) {
@@ -220,7 +220,7 @@ public class GDJson<T ,V>{
 			}
 			if(in!=null){
 				Reader r = new InputStreamReader(in);
-				o = (T)g.fromJson(r, resultClass);
+				o = g.fromJson(r, resultClass);
 			}
 
 		} catch (Exception e) {

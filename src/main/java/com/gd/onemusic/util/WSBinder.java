@@ -416,7 +416,7 @@ public class WSBinder {
 		for (int j = 0; j < tag.getPropertyCount(); j++) {
         	tag.getPropertyInfo(j, pi);
         	if (pi.name.equals("records")) {
-        		m.getRecords().add((Object) pi.getValue());
+        		m.getRecords().add(pi.getValue());
         	}
         }
 	}

@@ -31,8 +31,7 @@ public class WSHelper {
 			Object obj = so.getProperty(name);
 
 			if (obj instanceof SoapPrimitive) {
-				SoapPrimitive sp = (SoapPrimitive) obj;
-				s = sp.toString();
+				s = obj.toString();
 			}
 		} catch (Exception e) {
 		}

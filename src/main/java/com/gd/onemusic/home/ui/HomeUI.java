@@ -434,7 +434,7 @@ public class HomeUI extends TabMenuUI {
 								Config.getLanguageType(), id, subItemTypeList, Config.subscriptionPlanIDs, 1, 1);
 						// Opens the album only when exactly one item came back.
 						if(iis.size() == 1){
-							AlbumInfo albumInfo = (AlbumInfo) iis.get(0).getAlbumInfoCol().get(0);
+							AlbumInfo albumInfo = iis.get(0).getAlbumInfoCol().get(0);
 							if(albumInfo != null){
 								Intent intent = new Intent(HomeUI.this, StoreAlbumDetailUI.class);
 								Bundle bundle = new Bundle();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gd.mobileclient.ws.ArtistInfo;
-import com.gd.mobileclient.ws.DataInfo;
 import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.mobileclient.ws.ItemInfoWS;
 import com.gd.onemusic.Config;
@@ -61,8 +60,8 @@ public class MyLibraryPlayListDetailUI extends TabMenuUI {
 			sb.append((artistInfoList.size() > 1 ? "," : "") + artistInfoList.get(artistInfoList.size() - 1).getName() + " - ");
 			String msg = "";
 			msg += "Confirm to delete the track?\n";
-			// Assumes the item has at least one DataInfo and that the first one is a DataInfo.
-			msg += ((DataInfo) itemInfolist.get(position).getDataInfoCol().get(0)).getName();
+			// Assumes the item has at least one DataInfo.
+			msg += itemInfolist.get(position).getDataInfoCol().get(0).getName();
 			msg += " - ";
 			msg += sb.toString();
 			

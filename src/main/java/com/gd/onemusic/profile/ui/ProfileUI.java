@@ -25,8 +25,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.gd.mobileclient.db.LocalDataHandler;
-import com.gd.mobileclient.ws.ArtistInfo;
-import com.gd.mobileclient.ws.DataInfo;
 import com.gd.mobileclient.ws.ItemInfo;
 import com.gd.mobileclient.ws.ItemInfoWS;
 import com.gd.onemusic.AmpedApp;
@@ -246,8 +244,8 @@ public class ProfileUI extends TabMenuUI{
 					// Only the first data entry and first artist are used. A null item or an empty
 					// collection throws, and the catch below leaves the field empty and FAV_TRACK
 					// unset.
-					String fav =((DataInfo) ii.getDataInfoCol().get(0)).getName() + " - " +
-							((ArtistInfo) ii.getArtistInfoCol().get(0)).getName();
+					String fav =ii.getDataInfoCol().get(0).getName() + " - " +
+							ii.getArtistInfoCol().get(0).getName();
 					favtrack.setText(fav);					
 					FAV_TRACK = fav;
 						}
@@ -648,8 +646,8 @@ public class ProfileUI extends TabMenuUI{
 			if(FunctionUtil.isSet(FAV_TRACK))
 				favtrack.setText(FAV_TRACK);
 			else if (ii != null) {
-				favtrack.setText(((DataInfo)ii.getDataInfoCol().get(0)).getName()
-						+ " - " + ((ArtistInfo)ii.getArtistInfoCol().get(0)).getName());
+				favtrack.setText(ii.getDataInfoCol().get(0).getName()
+						+ " - " + ii.getArtistInfoCol().get(0).getName());
 			}
 		}catch(Exception e) {
 			favtrack.setText("");

@@ -639,7 +639,7 @@ private void searchSongAsync(final String text) {
 			// runs after this handler returns, so it pushes itself onto the stack that finishAll
 			// has just cleared.
 			Intent i = new Intent(context, StoreUI_v2.class);
-			((Context) context).startActivity(i);
+			context.startActivity(i);
 			((Activity) context).finish();
 
 			// finish all tabs

@@ -26,7 +26,7 @@ public class ContentUploadInfoWS implements ContentUploadInfoService{
 		
 		SoapObject rpc = new SoapObject("http://ws.business.gd.com/", "getContentUploadInfoByItemIDSubItemType");
 		rpc.addProperty("itemID", itemID);
-		rpc.addProperty("subItemType", (Object) subItemType);
+		rpc.addProperty("subItemType", subItemType);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		envelope.bodyOut = rpc;

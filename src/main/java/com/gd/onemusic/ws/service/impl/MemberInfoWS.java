@@ -100,8 +100,8 @@ public class MemberInfoWS implements MemberInfoService{
 					rpc.addProperty("fileObject", fileObject.get(i));
 			}
 		}
-		rpc.addProperty("bufferSize",(Object) bufferSize);
-		rpc.addProperty("fileExtension", (Object)fileExtension);
+		rpc.addProperty("bufferSize", bufferSize);
+		rpc.addProperty("fileExtension", fileExtension);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		envelope.bodyOut = rpc;
