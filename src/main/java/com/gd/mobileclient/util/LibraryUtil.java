@@ -224,9 +224,8 @@ public class LibraryUtil
 				}
 				int rating = track.getRating ();
 				int itemId = track.getItemId ();
-				int currentAlbumId = track.getAlbumId ();
 				int albumId = track.getAlbumId ();
-				Album album = ldh.getAlbum (currentAlbumId);
+				Album album = ldh.getAlbum (albumId);
 				result.add (
 						new LibraryRecord (
 								trackName,

@@ -191,9 +191,7 @@ public class PlayListWS extends BasicWS {
 							.hasNext();) {
 						final GDSoapProperty en = iterator.next();
 
-						PlayList model = WSBinder.bindPlayList(en);
-
-						result = model;
+						result = WSBinder.bindPlayList(en);
 					}
 				}
 			}

@@ -126,17 +126,15 @@ public class HttpUtil {
 				Log.e("HttpUtil", "statusCode OK:" + statusCode);
 				HttpEntity entity = response.getEntity();
 				bis = new BufferedInputStream(entity.getContent());
-				InputStream inputStream = bis;
 				ByteArrayOutputStream content = new ByteArrayOutputStream();
 				while (true) {
-					int readBytes = inputStream.read();
+					int readBytes = bis.read();
 					if (readBytes == -1) {
 						break;
 					}
 					content.write(readBytes);
 				}
-				String s = new String(content.toByteArray());
-				return s;
+				return new String(content.toByteArray());
 			} else {
 				return null;
 			}

@@ -145,7 +145,6 @@ public class ImageLoader
         HttpURLConnection conn = null;
         
         try {
-            Bitmap bitmap = null;
             URL imageUrl = new URL(url);
             conn = (HttpURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(30000);
@@ -153,8 +152,7 @@ public class ImageLoader
             is = conn.getInputStream();
             os = new FileOutputStream(f);
             FunctionUtil.CopyStream(is, os);
-            bitmap = decodeFile(f, -1);
-            return bitmap;
+            return decodeFile(f, -1);
         } catch (Exception ex) {
            ex.printStackTrace();
            
@@ -235,8 +233,7 @@ public class ImageLoader
             o2.inSampleSize=scale;
             o2.inPurgeable = true;
             stream1 = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(stream1, null, o2);
-            return bitmap;
+            return BitmapFactory.decodeStream(stream1, null, o2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -92,8 +92,7 @@ public class AlbumWS{
 		rateLog.setRateDate(new Date());
 		rateLogList.add(rateLog);
 		
-		boolean b = rateLogWS.rateAlbum(rateLogList);
-		return b;
+		return rateLogWS.rateAlbum(rateLogList);
 	}
 	
 	/**

@@ -116,8 +116,7 @@ public class TabMenuUI extends Activity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress 20, the bar's far end, belongs to the last tab (Profile).
-		int rt = Math.min(seekBar.getProgress() / 5, TAB_PROFILE);
-		tab_id = rt;
+		tab_id = Math.min(seekBar.getProgress() / 5, TAB_PROFILE);
 		goToTab(tab_id);
 	}
 

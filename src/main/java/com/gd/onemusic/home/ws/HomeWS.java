@@ -121,13 +121,11 @@ public class HomeWS {
 		PlayListService playWS=new PlayListWS();
 		int mid= SharedPreferenceUtil.getMemberID();
 		// The int member ID is turned into a string because this service takes it in that form.
-		List<PlayList> list=playWS.getSharedPlayListByMemberID(mid+"", 1, 10);
-		return list;
+		return playWS.getSharedPlayListByMemberID(mid+"", 1, 10);
 	}
 	
 	public  List<PlayList> getPrivatelists(){
-		List<PlayList> list=playWS.getPlayListByLibraryID(SharedPreferenceUtil.getLibraryId(), 0, 0);
-		return list;
+		return playWS.getPlayListByLibraryID(SharedPreferenceUtil.getLibraryId(), 0, 0);
 	}
 
 	/**

@@ -169,9 +169,7 @@ public class NewsUI extends TabMenuUI {
             // pages come before the new page.
             if (currentPage > 1){
             	ArrayList<NewsInfo> prelist = (ArrayList<NewsInfo>)getIntent().getExtras().getSerializable("prelist");
-            	ArrayList<NewsInfo> temp = new ArrayList<NewsInfo>();
-            	temp = newsList;
-            	prelist.addAll(temp);
+            	prelist.addAll(newsList);
             	newsList = prelist;
             }
         } else {

@@ -11,7 +11,6 @@ public class RecommendedWS {
 		// A new service client is built on every call, and results come in whatever language
 		// Config holds at call time.
 		RecommendedService recommendedWS = new com.gd.onemusic.ws.service.impl.RecommendedWS();
-		List<ProductInfo> list = recommendedWS.getTopRateNProductByArtist(Config.getLanguageType(), artistID, topN);
-		return list;
+		return recommendedWS.getTopRateNProductByArtist(Config.getLanguageType(), artistID, topN);
 	}
 }

@@ -103,8 +103,7 @@ public class StoreCategoryUI extends TabMenuUI{
 				} else {
 			        // Returns the total record count from the first loaded product's pagination
 			        // data; that total must be non-null.
-			        int numberOfRecordsPerPage = myList.iterator().next().getPagination().getTotalRecord().intValue();
-			        return numberOfRecordsPerPage;
+			        return myList.iterator().next().getPagination().getTotalRecord().intValue();
 				}
 				
 			}

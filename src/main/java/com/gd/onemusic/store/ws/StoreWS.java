@@ -139,9 +139,7 @@ public class StoreWS {
 		List<String> subItemTypeList = new ArrayList<String>();
 		subItemTypeList.add("MP3-FTD");
 
-		List<ItemInfo> list = itemInfoWS.getAlbumItemBySubItemTypeFilteredPaged(Config.getLanguageType(), albumID, subItemTypeList, Config.subscriptionPlanIDs, 1, 10);
-
-		return list;
+		return itemInfoWS.getAlbumItemBySubItemTypeFilteredPaged(Config.getLanguageType(), albumID, subItemTypeList, Config.subscriptionPlanIDs, 1, 10);
 	}
 
 	/**
@@ -155,9 +153,7 @@ public class StoreWS {
 		List<String> subItemTypeList = new ArrayList<String>();
 		subItemTypeList.add("MP3-FTD");
 
-		List<ItemInfo> list = itemInfoWS.searchItemBySubItemTypeFilteredPaged(Config.getLanguageType(), "NAME", subItemTypeList, searchTxt, Config.subscriptionPlanIDs, page, 10);
-
-		return list;
+		return itemInfoWS.searchItemBySubItemTypeFilteredPaged(Config.getLanguageType(), "NAME", subItemTypeList, searchTxt, Config.subscriptionPlanIDs, page, 10);
 	}
 
 	/**
