@@ -323,12 +323,12 @@ public class LocalDataHandler {
         return tracks;
     }
 
-    public boolean rateTrack(int trackId, int newRating) {
+    public boolean rateTrack(int itemId, int newRating) {
         TrackDao td = new TrackDao(getWritableDatabase());
 
         boolean result = false;
 
-        result = td.updateTrackRating(trackId, newRating);
+        result = td.updateTrackRating(itemId, newRating);
         if (!result) {
 
             Log.e("rate Track", "Fail");

@@ -191,13 +191,12 @@ public class TrackDao {
 	 * Return a Cursor over the tracks with the given item ID, or null if the
 	 * database is closed or the query fails
 	 */
-	public Cursor getTracksByPlayListId(int id) {
+	public Cursor getTracksByItemId(int id) {
 		Cursor mCursor = null;
 		if (!db.isOpen()) {
 
 		} else {
 			try {
-				// Despite the method name, this filters on item ID.
 				mCursor = db.query(true, DATABASE_TABLE,
 						new String[] { KEY_TRACKID, KEY_ITEMID, KEY_IMPORTDATE,
 								KEY_LASTPLAYDATE, KEY_NAME, KEY_FILENAME,
@@ -289,19 +288,18 @@ public class TrackDao {
 	/**
 	 * Update the rating of a track
 	 * 
-	 * @param trackId
+	 * @param itemId
 	 *            the item ID of the track
 	 * @param rating
 	 * @return true for success
 	 */
-	public boolean updateTrackRating(int trackId, int rating) {
+	public boolean updateTrackRating(int itemId, int rating) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(KEY_RATING, rating);
 
-		// Despite the parameter name, this matches on item ID, so every row with that item ID gets
-		// the new rating.
+		// Every row with that item ID gets the new rating.
 		return db.update(DATABASE_TABLE, initialValues, KEY_ITEMID + "="
-				+ trackId, null) > 0;
+				+ itemId, null) > 0;
 	}
 
 	/**

@@ -172,12 +172,12 @@ public class CustomTabViewGroup extends ViewGroup{
 		// The parent must pass EXACTLY for both dimensions; AT_MOST or UNSPECIFIED throws.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// 宽度和高度的测量模式都必须为EXACTLY
-		final int width = View.MeasureSpec.getMode(widthMeasureSpec);
-		if (width != View.MeasureSpec.EXACTLY) {
+		final int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+		if (widthMode != View.MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("error mode.");
 		}
-		final int height = View.MeasureSpec.getMode(heightMeasureSpec);
-		if (height != View.MeasureSpec.EXACTLY) {
+		final int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+		if (heightMode != View.MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("error mode.");
 		}
 		int count = getChildCount();

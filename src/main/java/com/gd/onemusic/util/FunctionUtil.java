@@ -226,17 +226,17 @@ public class FunctionUtil {
 	 * @return true if wifi is enabled.
 	 */
 	public static boolean isWiFiActive(Context context) {
-		boolean z = false;
+		boolean wifiEnabled = false;
 		try {
 			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			if (wifiManager != null) {
-				z = wifiManager.isWifiEnabled();
+				wifiEnabled = wifiManager.isWifiEnabled();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return z;
+		return wifiEnabled;
 	}
 
 	/**

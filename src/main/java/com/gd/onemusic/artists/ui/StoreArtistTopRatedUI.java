@@ -526,22 +526,22 @@ public class StoreArtistTopRatedUI extends TabMenuUI {
 	public  Bitmap loadBitmap(String url) {
 	    Bitmap bitmap = null;
 	    InputStream in = null;
-	    BufferedInputStream out = null;
+	    BufferedInputStream bufferedIn = null;
 
 	    try {
 	        URLConnection conn = new URL(url).openConnection();
 	        conn.connect();
 	        in = conn.getInputStream();
-	        out = new BufferedInputStream(in, 8192);
+	        bufferedIn = new BufferedInputStream(in, 8192);
 
-	        bitmap = BitmapFactory.decodeStream(out);
+	        bitmap = BitmapFactory.decodeStream(bufferedIn);
 
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
-	        if (out != null) {
+	        if (bufferedIn != null) {
 	            try {
-					out.close();
+					bufferedIn.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
