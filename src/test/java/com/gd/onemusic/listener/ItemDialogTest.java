@@ -39,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,14 +175,16 @@ public class ItemDialogTest
 		tap(OPEN_ROAD);
 		Intent queue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(DownloadUI.class.getName(), queue.getComponent().getClassName());
-		DownloadUI ui = SignIn.start(DownloadUI.class, queue);
-		ListView rows = (ListView) ui.findViewById(R.id.DownloadMusicList);
+		ActivityController<DownloadUI> queueScreen = Robolectric.buildActivity(DownloadUI.class, queue).setup();
+		ListView rows = (ListView) queueScreen.get().findViewById(R.id.DownloadMusicList);
 		assertEquals(1, rows.getAdapter().getCount());
 		android.view.View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Open Road", ((TextView) row.findViewById(R.id.DownloadMusicName)).getText().toString());
 		ProgressBar progress = (ProgressBar) row.findViewById(R.id.DownloadProgressBar);
 		assertFalse(progress.isIndeterminate());
 		assertTrue(progress.getProgress() > 0 && progress.getProgress() < 100);
+		// closed, so that no later test draws it while its downloads end
+		queueScreen.destroy();
 
 		release.countDown();
 		for (int i = 0; i < 200 && !ldh.hasDownloaded(OPEN_ROAD); i++)
