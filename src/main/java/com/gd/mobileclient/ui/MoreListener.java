@@ -148,13 +148,12 @@ public class MoreListener<T> implements View.OnClickListener {
 					} else {
 						handler.sendEmptyMessage(MSG_REMOVE_MORE);
 					}
-					// Messages are handled in order, so the progress bar is removed after the
-					// footer change.
-					handler.sendEmptyMessage(MSG_END_REPLACEMENT);
 				} else {
 					page--;
-					handler.sendEmptyMessage(MSG_END_REPLACEMENT);
 				}
+				// Messages are handled in order, so the progress bar is removed after any footer
+				// change.
+				handler.sendEmptyMessage(MSG_END_REPLACEMENT);
 			}
 		}.execute(page);
 	}

@@ -69,12 +69,7 @@ public class AMPedItemClickListener implements AdapterView.OnItemClickListener {
 			AmpedApp.prelistenPlayer.stop();
 			adapter.notifyDataSetChanged();
 		} else {
-			if (position == adapter.getCount()) {
-				view.performClick();
-				parent.setSelection(position);
-			} else {
-				showDialog(currentItemInfo);
-			}
+			showDialog(currentItemInfo);
 		}
 	}
 

@@ -82,12 +82,6 @@ public class jAMPedItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			if (this.position==this.adapter.getCount()) {
-				v.performClick();
-				view.setSelection(position);
-				return;
-			}
-
 			showDialog(itemInfo);
 		}
 	}

@@ -119,14 +119,10 @@ public class MyLibraryOfflinePlayListDetailUI extends TabMenuUI {
 			{
 				list.add(t.getItemId());
 			}
-			// Finds the tapped row's index in LIST, so repeated item ids keep their own
-			// positions: ids 7, 3, 7 tapped at 2 give 2.
-			for (int i = 0; i < list.size(); i++) {
-	                if (i == position) {
-	                	index = i;
-	                	break;
-	                }
-			}
+			// The tapped row's index in LIST, so repeated item ids keep their own positions: ids
+			// 7, 3, 7 tapped at 2 give 2.
+			if (position < list.size())
+				index = position;
 			bundle.putIntegerArrayList("LIST",list);
 			// ITEMID carries an index into LIST, not an item id.
 			bundle.putInt("ITEMID", index);
