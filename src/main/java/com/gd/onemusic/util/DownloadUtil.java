@@ -5,7 +5,6 @@ import com.gd.onemusic.Config;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -158,18 +157,8 @@ public class DownloadUtil {
 			}
 		} finally {
 			mIsDownloading = false;
-			if (outputStream != null) {
-				try {
-					outputStream.close();
-				} catch (IOException ignored) {
-				}
-			}
-			if (bis != null) {
-				try {
-					bis.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FunctionUtil.closeQuietly(outputStream);
+			FunctionUtil.closeQuietly(bis);
 			if (conn != null) {
 				conn.disconnect();
 			}

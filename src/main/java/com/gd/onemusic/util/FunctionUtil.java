@@ -173,7 +173,7 @@ public class FunctionUtil {
 		return ret;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
