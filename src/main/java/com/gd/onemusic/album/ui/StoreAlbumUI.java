@@ -107,7 +107,7 @@ public class StoreAlbumUI  extends TabMenuUI {
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.StoreMainLayout);
 		// The tab id is assigned before setUpTabMenu runs, so the menu is built with this screen
-		// as tab 1.
+		// as the Store tab.
 		this.tab_id = TAB_STORE;
 		this.setUpTabMenu(this, layout);
 		

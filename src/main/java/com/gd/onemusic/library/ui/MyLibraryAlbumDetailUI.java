@@ -57,7 +57,7 @@ public class MyLibraryAlbumDetailUI extends TabMenuUI {
         
         setContentView(R.layout.amped_simple_listing);
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.ampedNavLayout);
-        // Set before setUpTabMenu; MyLibraryAlbumUI uses the same value 2.
+        // Set before setUpTabMenu; MyLibraryAlbumUI uses the same tab.
         tab_id = TAB_MY_LIBRARY;
         setUpTabMenu(this, layout);
 
