@@ -52,11 +52,11 @@ public class LocalDataHandler {
     }
 
     /**
-     * Every date column is written and parsed with this one pattern, so changing it makes existing
-     * rows fail to parse. SimpleDateFormat is not thread-safe; each instance owns its own, so an
+     * Every date column is written and parsed with this one pattern, with a 24-hour field, so
+     * changing its form makes existing rows fail to parse. SimpleDateFormat is not thread-safe; each instance owns its own, so an
      * instance should stay on one thread.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:hh-mm-ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss");
 
     public LocalDataHandler(Context ctx, String dbName) {
         this.ctx = ctx;

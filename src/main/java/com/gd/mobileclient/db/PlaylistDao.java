@@ -27,7 +27,7 @@ public class PlaylistDao {
     /**
      * SimpleDateFormat is not thread-safe, so one DAO must be used from one thread at a time.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:hh-mm-ss"); //$NON-NLS-1$
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss"); //$NON-NLS-1$
     private SQLiteDatabase db;
 
     public PlaylistDao(SQLiteDatabase db) {

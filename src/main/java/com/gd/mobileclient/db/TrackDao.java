@@ -29,7 +29,7 @@ public class TrackDao {
 	 * Used by the insert and update methods to store the import date as text. SimpleDateFormat is
 	 * not thread-safe, so one TrackDao should not write from several threads at once.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:hh-mm-ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss");
 	private SQLiteDatabase db;
 	/**
 	 * Values for getTrack's type argument. Any other value makes getTrack return null.

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +60,22 @@ public class SyncPlaylistServiceTest
 			new PlayListWS().deletePlayList(List.of(id));
 			Library.removeFromServerPlayList(ROAD_TRIP, CITY_HEART);
 		}
+	}
+
+	/** A playlist stored in the afternoon reads back at the same time, not twelve hours earlier. */
+	@Test
+	public void aPlaylistStoredInTheAfternoonKeepsItsTime()
+	{
+		SignIn.newProcess();
+		LocalDataHandler ldh = new LocalDataHandler(RuntimeEnvironment.getApplication(), Config.DATABASE_NAME);
+		com.gd.mobileclient.db.PlayList stored = new com.gd.mobileclient.db.PlayList();
+		Date afternoon = new GregorianCalendar(2024, Calendar.FEBRUARY, 10, 15, 30).getTime();
+		stored.setPlaylistId(ROAD_TRIP);
+		stored.setName("Road Trip");
+		stored.setCreationDate(afternoon);
+		stored.setModificationDate(afternoon);
+		assertTrue(ldh.createPlaylist(stored));
+		assertEquals(afternoon, ldh.getPlayListById(ROAD_TRIP).getCreationDate());
 	}
 
 	private static boolean holds(LocalDataHandler ldh, int playList, int itemId)
