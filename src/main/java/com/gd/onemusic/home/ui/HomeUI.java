@@ -67,6 +67,7 @@ public class HomeUI extends TabMenuUI {
 	private Collection <NewsInfo> newsInfo;
 	static Bitmap mIconH = null;
 	private ProgressDialog pd;	
+	private boolean destroyed;
 	
 	HomeWS homeWS = new HomeWS();
 	GlobalWS globalWS = new GlobalWS();
@@ -157,6 +158,10 @@ public class HomeUI extends TabMenuUI {
 		// and then posts one message.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				// A screen destroyed while it loaded, e.g. on rotation, has its dialog dismissed
+				// already; its replacement loads for itself.
+				if (destroyed)
+					return;
 				final Resources res = getResources();
 				
 				final WindowManager w = (WindowManager) HomeUI.this.getSystemService(WINDOW_SERVICE);
@@ -172,8 +177,8 @@ public class HomeUI extends TabMenuUI {
 					width = width/2;
 					
 					ImageButton mPromoBanner;
-					// Expects at least four entries; each of the first four in iteration order
-					// fills one banner slot.
+					// Each of the first four entries in iteration order fills one banner slot; with
+					// fewer, the later slots keep the layout's image and open nothing.
 					Iterator<NewsInfo> itr = newsInfo.iterator();
 					
 					NewsInfo niTmp = itr.next();
@@ -183,27 +188,33 @@ public class HomeUI extends TabMenuUI {
 					mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap , width));
 					mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
 					
-					niTmp = itr.next();					
-					Log.d(getClass().getSimpleName(), niTmp.getImageName());
-					tmpBitmap = Config.brand.getFooterImage(niTmp);
-					mPromoBanner = (ImageButton) findViewById(R.id.banner2);
-					mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap, width));
-					mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+					if (itr.hasNext()) {
+						niTmp = itr.next();					
+						Log.d(getClass().getSimpleName(), niTmp.getImageName());
+						tmpBitmap = Config.brand.getFooterImage(niTmp);
+						mPromoBanner = (ImageButton) findViewById(R.id.banner2);
+						mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap, width));
+						mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+					}
 					
-					niTmp = itr.next();
+					if (itr.hasNext()) {
+						niTmp = itr.next();
 					
-					Log.d(getClass().getSimpleName(), niTmp.getImageName());
-					tmpBitmap = Config.brand.getFooterImage(niTmp);
-					mPromoBanner = (ImageButton) findViewById(R.id.banner3);
-					mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap , width));
-					mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+						Log.d(getClass().getSimpleName(), niTmp.getImageName());
+						tmpBitmap = Config.brand.getFooterImage(niTmp);
+						mPromoBanner = (ImageButton) findViewById(R.id.banner3);
+						mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap , width));
+						mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+					}
 					
-					niTmp = itr.next();					
-					Log.d(getClass().getSimpleName(), niTmp.getImageName());
-					tmpBitmap = Config.brand.getFooterImage(niTmp);
-					mPromoBanner = (ImageButton) findViewById(R.id.banner4);
-					mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap, width));
-					mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+					if (itr.hasNext()) {
+						niTmp = itr.next();					
+						Log.d(getClass().getSimpleName(), niTmp.getImageName());
+						tmpBitmap = Config.brand.getFooterImage(niTmp);
+						mPromoBanner = (ImageButton) findViewById(R.id.banner4);
+						mPromoBanner.setImageBitmap(resizeBitmap(tmpBitmap, width));
+						mPromoBanner.setOnClickListener(new MyBannerClickListner(niTmp.getLink())); 
+					}
 				}
 
 	            ImageButton mHeaderBanner = (ImageButton) findViewById(R.id.HomeBanner);
@@ -368,7 +379,7 @@ public class HomeUI extends TabMenuUI {
 		
 		public MyBannerClickListner(String link) {
 			super();
-			this.link = link.trim();
+			this.link = link == null ? null : link.trim();
 		}
 
 		@Override
@@ -377,83 +388,95 @@ public class HomeUI extends TabMenuUI {
 			if(this.link != null){
 				int index = this.link.indexOf(":");
 				if(index >0 ){
-					String str_id = this.link.substring(index + 1, this.link.length());
+					final String str_id = this.link.substring(index + 1, this.link.length());
 				
-					// Types are matched by substring in this order, so a link containing "news"
-					// anywhere takes this branch.
-					if(this.link.contains("news")){
-						int id = Integer.parseInt(str_id);
-						NewsInfoWS newsInfoWS = new NewsInfoWS();
-						NewsInfo ni = newsInfoWS.getNewsInfoByNewsID(id);
-						if(ni != null){
-							Intent intent = new Intent(HomeUI.this, NewsDetailUI.class);
-							Bundle bundle = new Bundle();
-							bundle.putString("title", ni.getHeadLine());
-							Date d1 = ni.getCreateDate();
-							String date = "";
-							if( d1 != null)
-								date = d1.toLocaleString();
-							bundle.putString("date", date);
-							String pre = ni.getSummary();
-							// A "\r\n" pair becomes "\n\n".
-							pre = pre.replaceAll("\r", "\n");
-							bundle.putString("summary", pre);
-							// The full URL, as NewsUI passes it; NewsDetailUI downloads it.
-							try {
-								bundle.putString("image", NewsUtil.getImageURL(ni, Config.getImageBaseURL(), Config.getServerDomain()));
-							} catch (URISyntaxException e) {
-								Log.e("HomeUI", "Cannot form image URL: " + e.getMessage());
+					// The lookups are web calls, so they run off the UI thread.
+					new Thread(new Runnable() {
+						public void run() {
+							// The type is the text before the first colon.
+							if(link.startsWith("news:")){
+								int id = Integer.parseInt(str_id);
+								NewsInfoWS newsInfoWS = new NewsInfoWS();
+								NewsInfo ni = newsInfoWS.getNewsInfoByNewsID(id);
+								if(ni != null){
+									Intent intent = new Intent(HomeUI.this, NewsDetailUI.class);
+									Bundle bundle = new Bundle();
+									bundle.putString("title", ni.getHeadLine());
+									Date d1 = ni.getCreateDate();
+									String date = "";
+									if( d1 != null)
+										date = d1.toLocaleString();
+									bundle.putString("date", date);
+									String pre = ni.getSummary();
+									// A "\r\n" pair becomes "\n\n".
+									pre = pre.replaceAll("\r", "\n");
+									bundle.putString("summary", pre);
+									// The full URL, as NewsUI passes it; NewsDetailUI downloads it.
+									try {
+										bundle.putString("image", NewsUtil.getImageURL(ni, Config.getImageBaseURL(), Config.getServerDomain()));
+									} catch (URISyntaxException e) {
+										Log.e("HomeUI", "Cannot form image URL: " + e.getMessage());
+									}
+									intent.putExtras(bundle);
+									startActivity(intent);
+								}
 							}
-							intent.putExtras(bundle);
-							startActivity(intent);
-						}
-					}
-					else if(this.link.contains("artist")){
-						int id = Integer.parseInt(str_id);
-						ArtistInfoWS aiws = new ArtistInfoWS(
-								Config.getConnectString_MobileClient(), "http://ws.business.example/");
-						ArtistInfo artist = aiws.getArtistInfo(Config.getLanguageType(), id);
-						if(artist != null){
-							Intent intent = new Intent(HomeUI.this, StoreArtistTopRatedUI.class);
-							Bundle bundle = new Bundle();
-							bundle.putSerializable("artist", artist);
-							bundle.putInt("type", 2);
-							intent.putExtras(bundle);
-							startActivity(intent);
-						}
-					}
-					else if(this.link.contains("album")){
-						int id = Integer.parseInt(str_id);
-						ItemInfoWS iiws = new ItemInfoWS(
-								Config.getConnectString_MobileClient(), "http://ws.business.example/");
-						List<String>subItemTypeList = new ArrayList<String>();
-						subItemTypeList.add("MP3-FTD");
-						// Asks for page 1 with one item, filtered to "MP3-FTD", just to reach the
-						// album info.
-						List<ItemInfo> iis = iiws.getAlbumItemBySubItemTypeFilteredPaged(
-								Config.getLanguageType(), id, subItemTypeList, Config.subscriptionPlanIDs, 1, 1);
-						// Opens the album only when exactly one item came back.
-						if(iis.size() == 1){
-							AlbumInfo albumInfo = iis.get(0).getAlbumInfoCol().get(0);
-							if(albumInfo != null){
-								Intent intent = new Intent(HomeUI.this, StoreAlbumDetailUI.class);
-								Bundle bundle = new Bundle();
-								bundle.putSerializable("album", albumInfo);
-								bundle.putInt("page", 1);
-								intent.putExtras(bundle);
-								startActivity(intent);
+							else if(link.startsWith("artist:")){
+								int id = Integer.parseInt(str_id);
+								ArtistInfoWS aiws = new ArtistInfoWS(
+										Config.getConnectString_MobileClient(), "http://ws.business.example/");
+								ArtistInfo artist = aiws.getArtistInfo(Config.getLanguageType(), id);
+								if(artist != null){
+									Intent intent = new Intent(HomeUI.this, StoreArtistTopRatedUI.class);
+									Bundle bundle = new Bundle();
+									bundle.putSerializable("artist", artist);
+									bundle.putInt("type", 2);
+									intent.putExtras(bundle);
+									startActivity(intent);
+								}
+							}
+							else if(link.startsWith("album:")){
+								int id = Integer.parseInt(str_id);
+								ItemInfoWS iiws = new ItemInfoWS(
+										Config.getConnectString_MobileClient(), "http://ws.business.example/");
+								List<String>subItemTypeList = new ArrayList<String>();
+								subItemTypeList.add("MP3-FTD");
+								// Asks for page 1 with one item, filtered to "MP3-FTD", just to reach the
+								// album info.
+								List<ItemInfo> iis = iiws.getAlbumItemBySubItemTypeFilteredPaged(
+										Config.getLanguageType(), id, subItemTypeList, Config.subscriptionPlanIDs, 1, 1);
+								// Opens the album only when exactly one item came back.
+								if(iis != null && iis.size() == 1){
+									AlbumInfo albumInfo = iis.get(0).getAlbumInfoCol().get(0);
+									if(albumInfo != null){
+										Intent intent = new Intent(HomeUI.this, StoreAlbumDetailUI.class);
+										Bundle bundle = new Bundle();
+										bundle.putSerializable("album", albumInfo);
+										bundle.putInt("page", 1);
+										intent.putExtras(bundle);
+										startActivity(intent);
+									}
+								}
+							}
+							else if(link.startsWith("url:")){
+								Intent i = new Intent(Intent.ACTION_VIEW,
+										Uri.parse(str_id));
+								startActivity(i);
 							}
 						}
-					}
-					else if(this.link.contains("url")){
-						Intent i = new Intent(Intent.ACTION_VIEW,
-								Uri.parse(str_id));
-						startActivity(i);
-					}
+					}).start();
 				}
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.gd.onemusic.home.ui;
 
 import static com.gd.onemusic.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -87,6 +88,23 @@ public class HomeUITest
 		Intent web = SignIn.waitForStart();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.music-service.example/promo/spring", web.getDataString());
+	}
+
+	@Test
+	public void fewerThanFourBannersFillTheFirstSlotsAndALinkOpensByItsType()
+	{
+		home.findViewById(R.id.langBtn).performClick();
+		((AlertDialog) SignIn.waitForDialog(null)).getListView().performItemClick(null, 3, 3);
+		HomeUI tamil = SignIn.start(HomeUI.class, SignIn.waitForStart());
+		waitFor(() -> tamil.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
+
+		// Tamil/Hindi's second banner has no link; its third is a web address that holds the word news
+		tamil.findViewById(R.id.banner2).performClick();
+		tamil.findViewById(R.id.banner3).performClick();
+		Intent web = SignIn.waitForStart();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://www.music-service.example/news/deepavali", web.getDataString());
+		assertFalse(tamil.findViewById(R.id.banner4).hasOnClickListeners());
 	}
 
 	@Test
