@@ -133,17 +133,28 @@ public class StoreArtistTopRatedUI extends TabMenuUI {
 
 			
 			View mArtistInfo = View.inflate(this, R.layout.custom_artistinfo, null);
-			ImageView mCustomImg = (ImageView) mArtistInfo.findViewById(R.id.custom_artistInfo_img);
+			final ImageView mCustomImg = (ImageView) mArtistInfo.findViewById(R.id.custom_artistInfo_img);
 			try {
 				imageLoader = new ImageLoader(context, "com.gd.onemusic");
 				
 				ArtistsWS aws = new ArtistsWS();
-				// A searched artist carries only its 128 image; one from the catalogue carries its
-				// image path map, which getArtistImg reads. A failed download gives null, so the
-				// drawable fallback covers that case. The catch covers anything thrown while
-				// building the URL, such as a null artist.
+				// A searched artist carries only its 128 image, which is downloaded off the UI
+				// thread and replaces the drawable fallback when it arrives; one from the catalogue
+				// carries its image path map, which getArtistImg reads. A failed download gives
+				// null, so the drawable fallback covers that case. The catch covers anything thrown
+				// while building the URL, such as a null artist.
 				if (artist.getJ128ArtistImage() != null)
-					icon=loadBitmap("http://media.example/base/" + artist.getJ128ArtistImage());
+					new Thread(new Runnable() {
+						public void run() {
+							final Bitmap loaded = loadBitmap("http://media.example/base/" + artist.getJ128ArtistImage());
+							if (loaded != null)
+								mCustomImg.post(new Runnable() {
+									public void run() {
+										mCustomImg.setImageBitmap(loaded);
+									}
+								});
+						}
+					}).start();
 				else
 					icon = aws.getArtistImg(artist);
 				if (icon == null)

@@ -96,6 +96,6 @@ public class StoreArtistTopRatedUITest
 		ListView found = (ListView) store.findViewById(R.id.searchArtist);
 		rows(found);
 		StoreArtistTopRatedUI page = SignIn.start(StoreArtistTopRatedUI.class, tap(found, 0, StoreArtistTopRatedUI.class));
-		assertEquals(128, pictureWidth(page));
+		waitFor(() -> pictureWidth(page) == 128);
 	}
 }
