@@ -62,7 +62,7 @@ public class ItemClickListener implements DownloadListener{
 		this.adapter = adapter;
 		ldh = new LocalDataHandler(mContext, "mobileclient.db");
         // Every instance adds itself to the app-wide download queue, so download events refresh
-        // this adapter.
+        // this adapter; the queue holds it weakly, so it goes with the screen that holds it.
         AmpedApp.downloadQueue.addListener(this);
         final BaseAdapter myAdapter = this.adapter;
         // A no-argument Handler binds to the Looper of the constructing thread, so this must be

@@ -53,7 +53,7 @@ public class jItemClickListener implements DownloadListener
 		this.adapter = adapter;
 		this.ldh = new LocalDataHandler( mContext, "mobileclient.db");
 		// Registering in the constructor means every instance gets download-queue callbacks from
-		// creation on.
+		// creation on, for as long as something else holds it (the queue holds it weakly).
 		AmpedApp.downloadQueue.addListener(this);
 		
 		final BaseAdapter myAdapter = this.adapter;

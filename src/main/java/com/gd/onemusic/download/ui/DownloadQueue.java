@@ -14,9 +14,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Download queue. The list, listeners and pool are static, so every instance shares one queue. The
@@ -32,7 +32,12 @@ public class DownloadQueue {
 	 * Synchronized because pool threads remove entries while the adapter reads the list.
 	 */
 	private static List<Music> list = Collections.synchronizedList(new ArrayList<Music>());
-	private static Set<DownloadListener> listeners = new CopyOnWriteArraySet<DownloadListener>();
+	/**
+	 * Held weakly, so a listener goes once its screen is gone; the events go to a copy taken
+	 * under the set's lock.
+	 */
+	private static Set<DownloadListener> listeners = Collections.synchronizedSet(
+			Collections.newSetFromMap(new WeakHashMap<DownloadListener, Boolean>()));
 	/**
 	 * At most three downloads run at once; later ones wait in the pool's queue.
 	 */
@@ -81,7 +86,7 @@ public class DownloadQueue {
 					list.remove(music);
 				}
 				
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners()) {
 					listener.onDownloadComplete(music);
 				}
 			}
@@ -93,7 +98,7 @@ public class DownloadQueue {
 				// Stored as, for example, "45%", which DownloadAdapter.getPercent parses back to
 				// 45.
 				music.setPercent(percent + PERCENT);
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners()) {
 					listener.onDownloadUpdate(percent);
 				}
 			}
@@ -102,7 +107,7 @@ public class DownloadQueue {
 		manager.setOnDownloadConnectListener(new DownloadUtil.OnDownloadConnectListener() {
 			@Override
 			public void onDownloadConnect() {
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners()) {
 					Log.d("OnDownloadConnectListener", "Calling " + listener);
 					listener.onDownloadConnect();
 				}
@@ -118,7 +123,7 @@ public class DownloadQueue {
 				
 				list.remove(music);
 				
-				for (DownloadListener listener : listeners) {
+				for (DownloadListener listener : listeners()) {
 					Log.d("OnDownloadErrorListener", "Calling " + listener);
 					listener.onDownloadError(music, e);
 				}
@@ -135,6 +140,12 @@ public class DownloadQueue {
 	
 	public void removeListener(DownloadListener listener) {
 		listeners.remove(listener);
+	}
+	
+	private static List<DownloadListener> listeners() {
+		synchronized (listeners) {
+			return new ArrayList<DownloadListener>(listeners);
+		}
 	}
 	
 	public static List<Music> getList() {
