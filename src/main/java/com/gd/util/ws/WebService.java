@@ -327,8 +327,8 @@ public class WebService {
 	
 	/**
 	 * A SoapObject becomes a named node whose children are converted recursively. A SoapPrimitive
-	 * or any other value becomes a leaf holding its toString(). A null obj reaches the last branch
-	 * and throws NullPointerException.
+	 * or any other value becomes a leaf holding its toString(). A null obj, such as a nil field,
+	 * becomes a leaf with a null value.
 	 */
 	private void convert2GDSoap(Object obj, PropertyInfo pi, GDSoapProperty element){
 	
@@ -352,7 +352,7 @@ public class WebService {
 		} else {
 			// En los casos en los que obj en realidad es un String.
 			element.setName( pi.getName());
-			element.setValue( obj.toString());
+			element.setValue( obj == null ? null : obj.toString());
 		}		
 	}	
 	
