@@ -53,8 +53,8 @@ public class LocalDataHandler {
 
     /**
      * Every date column is written and parsed with this one pattern, with a 24-hour field, so
-     * changing its form makes existing rows fail to parse. SimpleDateFormat is not thread-safe; each instance owns its own, so an
-     * instance should stay on one thread.
+     * changing its form makes existing rows fail to parse. SimpleDateFormat is not thread-safe;
+     * each instance owns its own, so an instance should stay on one thread.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH-mm-ss");
 
